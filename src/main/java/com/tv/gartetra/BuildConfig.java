@@ -1,0 +1,5 @@
+package com.tv.gartetra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,182 @@
+package com.tv.gartetra;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gartetra.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RuntBrowserActivity extends BaseActivity {
+	private WebView browser;
+	private String url;
+	private List<String> urlList = new ArrayList<String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		setContentView(R.layout.runt_browser);
+		url = getIntent().getSerializableExtra("url").toString();
+		if (!url.startsWith("https://") && !url.startsWith("http://")) { // 判断网址中是否包含http协议
+			url = "http://" + url.toString();
+		}
+		initCompent();
+	}
+
+	private void initCompent() {
+		setTitleBar(183);
+		browser = (WebView) findViewById(R.id.browser);
+		browser.getSettings().setJavaScriptEnabled(true);
+	    browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
+	    
+		 Log.i("Runt","正在跳转页面" + url);
+		urlList.add(url);
+		Message msg = new Message();
+		msg.what = 69906;
+		msg.obj = mContext.getResources().getString(R.string.loading);
+		browser.loadUrl(url);
+		browser.setWebViewClient(new myWebViewClient());
+
+		browser.setWebChromeClient(new WebChromeClient());
+		/**
+		 * 下载文件回调函数
+		 */
+		browser.setDownloadListener(new DownloadListener() {
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+					long contentLength) {
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+			}
+		});
+
+		// 不保存密码
+		browser.getSettings().setSavePassword(false);
+		String Scale  = String.valueOf(browser.getScale());
+		 Log.i("Runt","--Scale:--" +Scale );
+		 int screenDensity = getResources().getDisplayMetrics().densityDpi;
+		 Log.i("Runt","--screenDensity:--" +String.valueOf(screenDensity) );
+	}
+
+	@Override
+	protected void setTitleBar(int type) {
+		super.setTitleBar(type);
+		leftBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				lastUrl();
+			}
+		});
+		
+		//关闭监听
+		if(type == 183) {
+			txtClose = (TextView) findViewById(R.id.txt_close);
+			txtClose.setVisibility(View.VISIBLE);
+			txtClose.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					RuntBrowserActivity.this.finish();
+				}
+			});
+		}
+	}
+	
+	/**
+	 * webview上一页操作
+	 */
+	private void lastUrl() {
+		if (urlList.size() > 1) {
+			browser.loadUrl(urlList.get(urlList.size() - 2));
+			urlList.remove(urlList.size() - 1);
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_UP) {
+			switch (event.getKeyCode()) {
+			case KeyEvent.KEYCODE_BACK:
+				lastUrl();
+				break;
+			default:
+				break;
+			}
+		}
+		return false;
+	}
+
+	private class myWebViewClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+			Toast.makeText(mContext, "shouldOverrideKeyEvent", Toast.LENGTH_SHORT).show();
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url) {
+			super.onLoadResource(view, url);
+			mBaseHandler.sendEmptyMessage(69907);
+			Log.i("WebView", "onLoadResource " + url);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			mBaseHandler.sendEmptyMessage(69907);
+			Log.i("WebView", "onPageFinished " + url);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Log.i("UrlLoading", "UrlLoading " + "正在跳转页面" + url);
+			if (url.indexOf("baidu.com") == -1) { // 非百度页面，由当前WebView加载并记录
+				boolean isNotExist = false;
+				for (int i = 0; i < urlList.size(); i++) { // 集合中已有相同的url时，移除其后的记录
+					if (urlList.get(i).equals(url)) {
+						isNotExist = true;
+					} else if (isNotExist) {
+						urlList.remove(i);
+						i--;
+					}
+				}
+				if (!isNotExist) { // 集合中没有该url时，添加到集合中
+					urlList.add(url);
+				}
+				view.loadUrl(url);
+				return true;
+			}
+			WebBackForwardList forwardList = view.copyBackForwardList();
+			int currentIndex = forwardList.getCurrentIndex();
+			for (int i = currentIndex; i > 0 && forwardList.getItemAtIndex(i) == null; i--) {
+			}
+			return true;
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			mBaseHandler.sendEmptyMessage(69907);
+			Toast.makeText(mContext, "加载失败，请稍候再试", 0).show();
+		}
+	}
+}
