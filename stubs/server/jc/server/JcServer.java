@@ -87,6 +87,10 @@ public class JcServer {
 
 	static {
 		// The calls are registered here, with the screens that make them.
+		MainCalls.register();
+		NewsCalls.register();
+		ForumCalls.register();
+		FriendsCalls.register();
 	}
 
 	public static void main(String[] args) {
