@@ -8,11 +8,17 @@ import android.widget.Toast;
 import com.gartetra.base.BaseActivity;
 import com.gartetra.dialog.RuntCustomProgressDialog;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tv.gartetra.R;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.json.JSONObject;
 
@@ -22,7 +28,17 @@ import org.json.JSONObject;
  */
 public class MyHttpClient {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		// Each call gets its own context over the shared one, which otherwise keeps the connection of
+		// whichever call set it last, so calls running at the same time failed ("Connection has been
+		// shut down").
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static void get(Context context, String path, RequestParams params, MyHttpHandler handler, String progressText) {
 		handler.begin(context, progressText);

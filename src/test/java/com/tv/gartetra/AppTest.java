@@ -63,6 +63,7 @@ public abstract class AppTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_login_phone)).setText(username);
 		((EditText) login.findViewById(R.id.user_login_password)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.user_login_but).performClick();
 		waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return login;

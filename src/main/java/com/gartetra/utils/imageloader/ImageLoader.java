@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +25,8 @@ public class ImageLoader {
 	private LruCache<String, Bitmap> mLruCache;
 	private ExecutorService mThreadPool;
 	private Handler mUIHandler;
+	/** The path last asked for each view (not its tag, which adapters keep for their holders). */
+	private Map<ImageView, String> mPaths = new WeakHashMap<ImageView, String>();
 
 	/** 加载完成后的回调，在主线程调用；加载失败时bitmap为null */
 	public interface Callback {
@@ -67,10 +71,10 @@ public class ImageLoader {
 	}
 
 	/**
-	 * 加载图片，按imageView的大小压缩；imageView的tag记下最后请求的地址，旧的结果不再回调
+	 * 加载图片，按imageView的大小压缩；mPaths记下每个imageView最后请求的地址，旧的结果不再回调
 	 */
 	public void load(final String path, final ImageView imageView, final boolean isFromNet, final Callback callback) {
-		imageView.setTag(path);
+		mPaths.put(imageView, path);
 		Bitmap bm = path == null ? null : mLruCache.get(path);
 		if (bm != null || path == null || path.length() == 0) {
 			callback.onLoaded(bm);
@@ -99,7 +103,7 @@ public class ImageLoader {
 				mUIHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (path.equals(imageView.getTag())) {
+						if (path.equals(mPaths.get(imageView))) {
 							callback.onLoaded(result);
 						}
 					}
