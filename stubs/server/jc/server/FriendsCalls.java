@@ -1,9 +1,11 @@
 package jc.server;
 
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,6 +15,99 @@ class FriendsCalls {
 
 	static void register() {
 		registerMsgAdd();
+
+		// The friends tab: its advert ("top", as on the home tab) and a page of everyone's messages.
+		JcServer.register("jc/jc_friends/friends_msg_list", req -> new JSONObject()
+				.put("adverttoplist", MainCalls.adverts("top"))
+				.put("friends_msg_list", JcServer.out(JcServer.page(msgs(null), req.get("page")))));
+
+		// MyFriendsActivity: a page of the user's own messages.
+		JcServer.register("jc/jc_friends/friends_msg_list_user", req -> new JSONObject().put("friends_msg_list",
+				JcServer.out(JcServer.page(msgs(JcServer.user(req).optString("auid")), req.get("page")))));
+
+		// The "my" tab's badge: all the user's messages, whose like_count and comment_count it adds up.
+		JcServer.register("jc/jc_friends/friends_msg_list_user_all", req -> new JSONObject()
+				.put("friends_msg_list", JcServer.out(msgs(JcServer.user(req).optString("auid")))));
+
+		// The newest like first, as FriendNewsAdapter shows it.
+		JcServer.register("jc/jc_friends/friends_like_add", req -> {
+			JSONObject user = JcServer.user(req);
+			JSONObject msg = JcServer.item("friends_msgs", "friends_id", req.get("friends_id"));
+			JSONArray likes = msg.getJSONArray("like_list");
+			for (int i = 0; i < likes.length(); i++) {
+				if (likes.getJSONObject(i).optString("auid").equals(user.optString("auid"))) {
+					throw new JcServer.Fail("您已经赞过了！");
+				}
+			}
+			likes = first(new JSONObject()
+					.put("auid", user.optString("auid"))
+					.put("nickname", user.optString("nickname"))
+					.put("headurl", user.optString("headurl")), likes);
+			msg.put("like_list", likes).put("like_count", String.valueOf(likes.length()));
+			return new JSONObject().put("like_count", msg.getString("like_count"));
+		});
+
+		// The newest comment first, as MainActivity and MyFriendsActivity add it to the row.
+		JcServer.register("jc/jc_friends/friends_comment_add", req -> {
+			JSONObject user = JcServer.user(req);
+			JSONObject msg = JcServer.item("friends_msgs", "friends_id", req.get("friends_id"));
+			if (req.get("friends_comment").trim().length() == 0) {
+				throw new JcServer.Fail("请输入评论内容");
+			}
+			// One more than the highest comment_id of all the messages.
+			int id = 0;
+			JSONArray all = ForumCalls.stored("friends_msgs");
+			for (int i = 0; i < all.length(); i++) {
+				id = Math.max(id, Integer.parseInt(ForumCalls.nextId(all.getJSONObject(i).getJSONArray("comment_list"), "comment_id")));
+			}
+			JSONArray comments = first(new JSONObject()
+					.put("comment_id", String.valueOf(id))
+					.put("auid", user.optString("auid"))
+					.put("nickname", user.optString("nickname"))
+					.put("headurl", user.optString("headurl"))
+					.put("friends_comment", req.get("friends_comment"))
+					.put("createTime", NewsCalls.now()), msg.getJSONArray("comment_list"));
+			msg.put("comment_list", comments).put("comment_count", String.valueOf(comments.length()));
+			return new JSONObject().put("comment_id", String.valueOf(id));
+		});
+
+		// Only the message's own user may delete it.
+		JcServer.register("jc/jc_friends/friends_msg_delete", req -> {
+			JSONObject user = JcServer.user(req);
+			JSONObject msg = JcServer.item("friends_msgs", "friends_id", req.get("friends_id"));
+			if (!msg.optString("auid").equals(user.optString("auid"))) {
+				throw new JcServer.Fail("只能删除自己的朋友圈");
+			}
+			JSONArray all = ForumCalls.stored("friends_msgs");
+			for (int i = 0; i < all.length(); i++) {
+				if (all.getJSONObject(i) == msg) {
+					all.remove(i);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The stored messages of the user (everyone's for null), the newest first. */
+	static JSONArray msgs(String auid) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray all = ForumCalls.stored("friends_msgs");
+		for (int i = 0; i < all.length(); i++) {
+			if (auid == null || all.getJSONObject(i).optString("auid").equals(auid)) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return MainCalls.sorted(found, Comparator.comparing((JSONObject o) -> o.optString("createTime"))
+				.thenComparingInt(o -> o.optInt("friends_id")).reversed());
+	}
+
+	/** A new list with the item first, then the items of the list. */
+	static JSONArray first(JSONObject item, JSONArray list) throws JSONException {
+		JSONArray items = new JSONArray().put(item);
+		for (int i = 0; i < list.length(); i++) {
+			items.put(list.get(i));
+		}
+		return items;
 	}
 
 	/**
