@@ -49,6 +49,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		Message msg = new Message();
 		msg.what = 69906;
 		msg.obj = mContext.getResources().getString(R.string.loading);
+		mBaseHandler.sendMessage(msg);
 		browser.loadUrl(url);
 		browser.setWebViewClient(new myWebViewClient());
 
