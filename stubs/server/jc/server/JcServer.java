@@ -91,6 +91,8 @@ public class JcServer {
 		NewsCalls.register();
 		ForumCalls.register();
 		FriendsCalls.register();
+		FindCalls.register();
+		ShopCalls.register();
 	}
 
 	public static void main(String[] args) {

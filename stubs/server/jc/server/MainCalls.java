@@ -16,6 +16,9 @@ class MainCalls {
 
 	static void register() {
 		registerUploadHead();
+		registerAccount();
+		registerMessages();
+		registerAdvertShow();
 
 		// MainActivity asks for the places "flash" (the start advert) and "find_middle".
 		JcServer.register("jc/jc_main/advert_list_by_type",
@@ -43,10 +46,8 @@ class MainCalls {
 		});
 
 		JcServer.register("jc/jc_main/no_login", req -> {
-			JSONObject user;
-			try {
-				user = JcServer.item("users", "username", req.get("username"));
-			} catch (JcServer.Fail e) {
+			JSONObject user = account(req.get("username"));
+			if (user == null) {
 				throw new JcServer.Fail("该用户不存在");
 			}
 			if (!user.optString("password").equals(req.get("password"))) {
@@ -94,5 +95,120 @@ class MainCalls {
 			}
 			return new JSONObject().put("url", JcServer.uploadUrl(image.name));
 		});
+	}
+
+	/**
+	 * The account: registering (FindPasswordActivity asks no_exist, CompleteDataActivity signs up),
+	 * a new password (ResetPasswordActivity), QQ and WeChat sign-in (UserLoginActivity) and the
+	 * personal data (MyPersonalDataActivity).
+	 */
+	static void registerAccount() {
+		JcServer.register("jc/jc_main/no_exist",
+				req -> new JSONObject().put("user_exist_result", account(req.get("username")) != null));
+
+		JcServer.register("jc/jc_main/sysuser_sign_up", req -> {
+			String username = req.get("username");
+			if (username.length() == 0 || req.get("password").length() == 0) {
+				throw new JcServer.Fail("请完整输入！");
+			}
+			if (account(username) != null) {
+				throw new JcServer.Fail("用户名已存在");
+			}
+			JSONArray users = JcServer.list("users");
+			users.put(new JSONObject()
+					.put("auid", ForumCalls.nextId(users, "auid"))
+					.put("username", username)
+					.put("password", req.get("password"))
+					.put("nickname", req.get("nickname").length() == 0 ? username : req.get("nickname"))
+					.put("gender", gender(req.get("gender")))
+					.put("headurl", "")
+					.put("user_key", ""));
+			return null;
+		});
+
+		JcServer.register("jc/jc_main/reset_pw", req -> {
+			JSONObject user = account(req.get("username"));
+			if (user == null) {
+				throw new JcServer.Fail("该用户不存在");
+			}
+			if (req.get("password").length() == 0) {
+				throw new JcServer.Fail("请完整输入！");
+			}
+			user.put("password", req.get("password"));
+			return null;
+		});
+
+		// The platform's user id is the openid; the first sign-in creates the user, who has no
+		// username or password of their own.
+		JcServer.register("jc/jc_main/qq_login", req -> thirdLogin(req, "qq_openid"));
+		JcServer.register("jc/jc_main/wx_login", req -> thirdLogin(req, "wx_openid"));
+
+		// An empty headurl keeps the stored picture.
+		JcServer.register("jc/jc_main/save_user", req -> {
+			JSONObject user = JcServer.user(req);
+			user.put("nickname", req.get("nickname")).put("gender", gender(req.get("gender")));
+			if (req.get("headurl").length() != 0) {
+				user.put("headurl", req.get("headurl"));
+			}
+			return null;
+		});
+	}
+
+	/** The user whose username (phone number) this is, or null. */
+	static JSONObject account(String username) {
+		try {
+			return username.length() == 0 ? null : JcServer.item("users", "username", username);
+		} catch (JcServer.Fail e) {
+			return null;
+		}
+	}
+
+	/** The stored gender code: "0" for 男 (CompleteDataActivity sends the text, ShareSDK "m"), "1" for 女. */
+	static String gender(String gender) {
+		return gender.equals("男") || gender.equals("m") ? "0" : gender.equals("女") || gender.equals("f") ? "1" : gender;
+	}
+
+	static JSONObject thirdLogin(JcServer.Request req, String key) throws JSONException {
+		String openid = req.get("openid");
+		if (openid.length() == 0) {
+			throw new JcServer.Fail("授权操作遇到错误");
+		}
+		JSONObject user;
+		try {
+			user = JcServer.item("users", key, openid);
+		} catch (JcServer.Fail e) {
+			JSONArray users = JcServer.list("users");
+			user = new JSONObject()
+					.put("auid", ForumCalls.nextId(users, "auid"))
+					.put(key, openid)
+					.put("nickname", req.get("nickname"))
+					.put("gender", gender(req.get("gender")))
+					.put("headurl", req.get("headurl"));
+			users.put(user);
+		}
+		JcServer.newUserKey(user);
+		return JcServer.out(user);
+	}
+
+	/** MyMessageActivity: the signed-in user's messages, the newest first. */
+	static void registerMessages() {
+		JcServer.register("jc/jc_main/list_my_message", req -> {
+			String auid = JcServer.user(req).optString("auid");
+			JSONArray all = ForumCalls.stored("messages");
+			JSONArray mine = new JSONArray();
+			for (int i = 0; i < all.length(); i++) {
+				if (all.getJSONObject(i).optString("auid").equals(auid)) {
+					mine.put(all.getJSONObject(i));
+				}
+			}
+			return new JSONObject().put("messagelist", JcServer.out(
+					sorted(mine, Comparator.comparing((JSONObject o) -> o.optString("createTime")).reversed())));
+		});
+	}
+
+	/** AdvertActivity: one advert, by advert_id. */
+	static void registerAdvertShow() {
+		JcServer.register("jc/jc_main/advert_show", req -> new JSONObject()
+				.put("advert_obj", JcServer.out(JcServer.item("adverts", "advert_id", req.get("advert_id")))));
 	}
 }

@@ -141,7 +141,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			protected void onSuccess(JSONObject response) {
 				JSONObject obj = response.optJSONObject("result");
 				boolean exist = obj.optBoolean("user_exist_result");
-				if(exist){
+				if(exist && tag.equals("1")){
 					Toast.makeText(mContext, "用户名已存在", Toast.LENGTH_SHORT).show();
 				}else{
 					// 开始获取按钮的计时
