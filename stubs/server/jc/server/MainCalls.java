@@ -19,6 +19,7 @@ class MainCalls {
 		registerAccount();
 		registerMessages();
 		registerAdvertShow();
+		registerAddresses();
 
 		// MainActivity asks for the places "flash" (the start advert) and "find_middle".
 		JcServer.register("jc/jc_main/advert_list_by_type",
@@ -204,6 +205,65 @@ class MainCalls {
 			return new JSONObject().put("messagelist", JcServer.out(
 					sorted(mine, Comparator.comparing((JSONObject o) -> o.optString("createTime")).reversed())));
 		});
+	}
+
+	/**
+	 * The signed-in user's delivery addresses (MyConsigneeActivity, MyAmendAddressActivity, and
+	 * AffirmOrderActivity, which makes the picked one the default). At most one has isdefault "1".
+	 */
+	static void registerAddresses() {
+		JcServer.register("jc/jc_main/user_receive_add_list",
+				req -> new JSONObject().put("addlist", JcServer.out(addresses(JcServer.user(req).optString("auid")))));
+
+		JcServer.register("jc/jc_main/user_receive_add_add", req -> {
+			String auid = JcServer.user(req).optString("auid");
+			if (req.get("receiver_name").trim().length() == 0 || req.get("receiver_tel").trim().length() == 0
+					|| req.get("receiver_add").trim().length() == 0) {
+				throw new JcServer.Fail("请完整输入！");
+			}
+			JSONArray all = ForumCalls.stored("receive_addresses");
+			JSONObject address = new JSONObject()
+					.put("id", ForumCalls.nextId(all, "id"))
+					.put("auid", auid)
+					.put("receiver_name", req.get("receiver_name"))
+					.put("receiver_tel", req.get("receiver_tel"))
+					.put("receiver_add", req.get("receiver_add"))
+					.put("isdefault", "0");
+			all.put(address);
+			return new JSONObject().put("id", address.getString("id"));
+		});
+
+		JcServer.register("jc/jc_main/user_receive_add_delete", req -> {
+			address(req);
+			ForumCalls.remove(ForumCalls.stored("receive_addresses"), "id", req.get("receiver_id"));
+			return null;
+		});
+
+		JcServer.register("jc/jc_main/user_receive_add_default_set", req -> {
+			JSONObject chosen = address(req);
+			JSONArray mine = addresses(chosen.optString("auid"));
+			for (int i = 0; i < mine.length(); i++) {
+				mine.getJSONObject(i).put("isdefault", mine.getJSONObject(i) == chosen ? "1" : "0");
+			}
+			return null;
+		});
+	}
+
+	/** The user's stored addresses. */
+	static JSONArray addresses(String auid) throws JSONException {
+		ForumCalls.stored("receive_addresses");
+		return ShopCalls.byKey("receive_addresses", "auid", auid);
+	}
+
+	/** The signed-in user's stored address named by receiver_id, or Fail. */
+	static JSONObject address(JcServer.Request req) throws JSONException {
+		JSONArray mine = addresses(JcServer.user(req).optString("auid"));
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).optString("id").equals(req.get("receiver_id"))) {
+				return mine.getJSONObject(i);
+			}
+		}
+		throw new JcServer.Fail("没有找到相关数据");
 	}
 
 	/** AdvertActivity: one advert, by advert_id. */
