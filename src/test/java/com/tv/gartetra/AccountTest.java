@@ -18,7 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -415,10 +414,6 @@ public class AccountTest extends AppTest {
 	private static double kb(String size) {
 		double value = Double.parseDouble(size.replaceAll("[A-Z]", ""));
 		return size.endsWith("MB") ? value * 1024 : size.endsWith("KB") ? value : value / 1024;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -6,13 +6,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 
-
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import jc.server.JcServer;
@@ -99,5 +106,75 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	protected static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	protected static MainActivity findTab() {
+		MainActivity main = main();
+		main.findViewById(R.id.server_but_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The details of a goods, opened as the adapters open them, once they show. */
+	protected static HomeActivityGoodDetailsActivity goods(String productId) {
+		Intent intent = new Intent(context(), HomeActivityGoodDetailsActivity.class).putExtra("product_id", productId).putExtra("title", "商品详情");
+		HomeActivityGoodDetailsActivity goods = Robolectric.buildActivity(HomeActivityGoodDetailsActivity.class, intent).setup().get();
+		waitFor(() -> text(goods, R.id.activity_good_title).length() != 0);
+		return goods;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A row that the list binds. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The view of the given id in a row that the list binds. */
+	protected static View row(AdapterView<?> list, int position, int id) {
+		return row(list, position).findViewById(id);
+	}
+
+	/** The values under key of the rows that a list or grid shows. */
+	protected static List<Object> rows(AdapterView<?> list, String key) {
+		List<Object> values = new ArrayList<Object>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
+		}
+		return values;
+	}
+
+	/** The rows that a list shows once it has them. */
+	protected static List<Object> listed(AdapterView<?> list, String key) {
+		waitFor(() -> list.getAdapter() != null);
+		return rows(list, key);
+	}
+
+	/** Drags a finger on the pull-to-refresh layout around the view, lets go, and waits for it to settle. */
+	protected static void drag(View inside, int fromY, int toY) {
+		View layout = inside;
+		while (!(layout instanceof PullToRefreshLayout)) {
+			layout = (View) layout.getParent();
+		}
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? fromY : toY, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

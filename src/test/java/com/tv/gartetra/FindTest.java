@@ -11,23 +11,18 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartetra.dialog.RuntCustomProgressDialog;
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import jc.server.JcServer;
 
@@ -195,13 +190,6 @@ public class FindTest extends AppTest {
 		waitFor(signIn("13800138000", "123456")::isFinishing);
 	}
 
-	private static MainActivity findTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.server_but_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	/** Taps a cell of a find tab's grid, and returns the intent it started (null for none). */
 	private static Intent tap(MainActivity main, GridView grid, int position) {
 		row(grid, position).findViewById(R.id.find_classey_grid_item).performClick();
@@ -259,36 +247,10 @@ public class FindTest extends AppTest {
 		return Arrays.asList(options.getJSONObject(0).getString("result"), options.getJSONObject(1).getString("result"));
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The values under key of the rows that a list or grid shows. */
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
-	}
-
-	/** Scrolls the list to its end, then drags a finger up on the pull-to-refresh layout around it, and lets go. */
+	/** Scrolls the list to its end, then drags a finger up on the pull-to-refresh layout around it, lets go, and waits for it to settle. */
 	private static void pullUp(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		PullToRefreshLayout layout = (PullToRefreshLayout) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? 400 : 100, 0));
-		}
+		drag(list, 400, 100);
 	}
 }

@@ -9,34 +9,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import jc.server.JcServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the forum tab, categories, posts, comments, search and my posts. */
@@ -252,10 +244,6 @@ public class ForumTest extends AppTest {
 		JcServer.item("forum_msgs", "forum_msg_id", "2");
 	}
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static ListView forum(MainActivity main) {
 		main.findViewById(R.id.sheq_but_layout).performClick();
 		ListView list = (ListView) main.findViewById(R.id.sheq_view_news_lv);
@@ -311,34 +299,5 @@ public class ForumTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
-	}
-
-	/** Drags a finger on the pull-to-refresh layout around the view, from y to y, and lets go. */
-	private static void drag(View inside, int from, int to) {
-		View layout = inside;
-		while (!(layout instanceof PullToRefreshLayout)) {
-			layout = (View) layout.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? from : to, 0));
-		}
 	}
 }

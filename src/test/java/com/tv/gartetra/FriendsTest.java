@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartetra.utils.Util;
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 
 import java.io.File;
 import java.io.InputStream;
@@ -238,10 +235,6 @@ public class FriendsTest extends AppTest {
 		assertEquals(count + 2, prefs.getInt("friends_count", -1));
 	}
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** The friends tab's feed, once it shows. */
 	private static ListView feed(MainActivity main) {
 		main.findViewById(R.id.friend_but_layout).performClick();
@@ -277,29 +270,16 @@ public class FriendsTest extends AppTest {
 		return texts;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Lets the views lay out and the pull-to-refresh layout settle. */
 	private static void layout() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** Drags a finger down (at the top) or up (at the bottom) on the list's layout, and lets go. */
+	/** Drags a finger down (at the top) or up (at the bottom) on the list's layout, lets go, and waits for it to settle. */
 	private static void pull(ListView list, boolean down) {
 		list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
 		layout();
-		View layout = list;
-		while (!(layout instanceof PullToRefreshLayout)) {
-			layout = (View) layout.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			float y = i == 0 ? 250 : down ? 550 : -50;
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, y, 0));
-		}
+		drag(list, 250, down ? 550 : -50);
 	}
 
 	/** Signs in when needed and posts (the text made unique) through the server's call; the stored post. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import com.gartetra.swipemenulistview.SwipeMenuListView;
 import com.gartetra.utils.autoscrollview.ImagePagerAdapter;
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +25,6 @@ import jc.server.JcServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the news screen, columns, details, comments, topics, collecting and sharing. */
@@ -66,7 +61,7 @@ public class NewsTest extends AppTest {
 		HomeNewsInformation news = newsScreen();
 		ListView headlines = (ListView) news.findViewById(R.id.news_information_lv);
 		waitFor(() -> rows(headlines, "news_title").size() == 4);
-		pullUp(headlines);
+		drag(headlines, 400, 100);
 		waitFor(() -> "找不到更多数据！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, rows(headlines, "news_title").size());
 	}
@@ -146,7 +141,7 @@ public class NewsTest extends AppTest {
 		assertEquals(comment, rows(comments, "news_comment").get(0));
 		assertEquals("小明", rows(comments, "nickname").get(0));
 
-		pullUp(comments);
+		drag(comments, 400, 100);
 		waitFor(() -> "找不到更多数据！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -200,10 +195,6 @@ public class NewsTest extends AppTest {
 		assertEquals("街道办事处", text(details, R.id.home_news_details_name));
 	}
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** The news screen, opened by the home tab's more-news link, once its tabs show. */
 	private static HomeNewsInformation newsScreen() {
 		MainActivity main = main();
@@ -230,23 +221,6 @@ public class NewsTest extends AppTest {
 
 	private static String title(HomeNewsDetailsActivity details) {
 		return text(details, R.id.home_news_details_title);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** The values under key of the rows that a list shows. */
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
 	}
 
 	private static List<Object> checked(GridView grid) {
@@ -281,18 +255,5 @@ public class NewsTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Drags a finger up on the pull-to-refresh layout around the view, and lets go. */
-	private static void pullUp(View inside) {
-		View layout = inside;
-		while (!(layout instanceof PullToRefreshLayout)) {
-			layout = (View) layout.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? 400 : 100, 0));
-		}
 	}
 }

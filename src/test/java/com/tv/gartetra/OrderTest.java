@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import jc.server.JcServer;
 
@@ -219,8 +218,8 @@ public class OrderTest extends AppTest {
 	}
 
 	/** The main screen on its "my" tab. */
-	private static MainActivity main() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	protected static MainActivity main() {
+		MainActivity main = AppTest.main();
 		main.findViewById(R.id.my_but_layout).performClick();
 		return main;
 	}
@@ -230,13 +229,6 @@ public class OrderTest extends AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	private static HomeActivityGoodDetailsActivity goods(String productId) {
-		Intent intent = new Intent(context(), HomeActivityGoodDetailsActivity.class).putExtra("product_id", productId).putExtra("title", "商品详情");
-		HomeActivityGoodDetailsActivity goods = Robolectric.buildActivity(HomeActivityGoodDetailsActivity.class, intent).setup().get();
-		waitFor(() -> text(goods, R.id.activity_good_title).length() != 0);
-		return goods;
 	}
 
 	private static AffirmOrderActivity buyNow(String productId) {
@@ -368,13 +360,5 @@ public class OrderTest extends AppTest {
 
 	private static View row(View list, int position) {
 		return ((AdapterView<?>) list).getAdapter().getView(position, null, (AdapterView<?>) list);
-	}
-
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
 	}
 }

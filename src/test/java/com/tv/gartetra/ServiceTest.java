@@ -8,23 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
-
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +117,7 @@ public class ServiceTest extends AppTest {
 		HomeActivityServiceDetailsActivity details = service("3");
 		details.findViewById(R.id.service_details_settlement).performClick();
 		AffirmOrderActivity order = next(details, AffirmOrderActivity.class);
-		View item = item((ListView) order.findViewById(R.id.affirm_order_lv), 0);
+		View item = row((ListView) order.findViewById(R.id.affirm_order_lv), 0);
 		assertEquals("小型搬家 X1 ￥300.00 ￥0.00 ￥300.00", text(item, R.id.affirm_order_item_goods_name) + " "
 				+ text(item, R.id.affirm_order_item_goods_no) + " " + text(order, R.id.affirm_order_goods_price) + " "
 				+ text(order, R.id.affirm_order_freight_price) + " " + text(order, R.id.affirm_order_total_price));
@@ -168,7 +160,7 @@ public class ServiceTest extends AppTest {
 		assertEquals("FW201506200930002 李明 周末上门 ￥160.00", text(details, R.id.order_details_order_no) + " "
 				+ text(details, R.id.order_details_consignee_name) + " " + text(details, R.id.order_details_consignee_remark)
 				+ " " + text(details, R.id.order_details_order_total_price));
-		assertEquals("快修家电维修", text(item((ListView) details.findViewById(R.id.order_details_lv), 0), R.id.order_details_item_supplier_name));
+		assertEquals("快修家电维修", text(row((ListView) details.findViewById(R.id.order_details_lv), 0), R.id.order_details_item_supplier_name));
 	}
 
 	// Job 4: an unpaid service order stays unpaid after WeChat, and is cancelled, then deleted, from the list.
@@ -253,17 +245,6 @@ public class ServiceTest extends AppTest {
 		assertEquals("", text(details, R.id.order_details_order_no));
 	}
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static MainActivity findTab() {
-		MainActivity main = main();
-		main.findViewById(R.id.server_but_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	/** Taps a cell of the find tab's housekeeping grid, and opens the type's services. */
 	private static HouseServerListActivity open(MainActivity main, GridView grid, int position) {
 		row(grid, position, R.id.find_classey_grid_item).performClick();
@@ -324,51 +305,5 @@ public class ServiceTest extends AppTest {
 		dialog.findViewById(R.id.operate_dialog_qd).performClick();
 		waitFor(dialog::isFinishing);
 		shadowOf(orders).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	/** A row that the list binds. */
-	private static View item(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The view of the given id in a row that the list binds. */
-	private static View row(AdapterView<?> list, int position, int id) {
-		return item(list, position).findViewById(id);
-	}
-
-	/** The rows that a list shows once it has them. */
-	private static List<Object> listed(AdapterView<?> list, String key) {
-		waitFor(() -> list.getAdapter() != null);
-		return rows(list, key);
-	}
-
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
-	}
-
-	/** Drags a finger on the pull-to-refresh layout around the view, lets go, and waits for it to settle. */
-	private static void drag(View inside, int fromY, int toY) {
-		View layout = inside;
-		while (!(layout instanceof PullToRefreshLayout)) {
-			layout = (View) layout.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? fromY : toY, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

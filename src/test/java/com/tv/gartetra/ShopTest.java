@@ -7,25 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gartetra.adapter.FindRecommendAdapter;
 import com.gartetra.utils.autoscrollview.ImagePagerAdapter;
-import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -242,10 +234,6 @@ public class ShopTest extends AppTest {
 		assertEquals("从高到低", text(mall, R.id.shop_goods_price_text));
 	}
 
-	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** The mall opened by the home tab's entry, once its goods show. */
 	private static ShoppingMallActivity mall(int entry) {
 		MainActivity main = main();
@@ -276,12 +264,6 @@ public class ShopTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no advert opens " + type.getSimpleName());
-	}
-
-	/** The details of a goods, opened as the adapters open them, once they show. */
-	private static HomeActivityGoodDetailsActivity goods(String id) {
-		Intent intent = new Intent(context(), HomeActivityGoodDetailsActivity.class).putExtra("product_id", id);
-		return details(Robolectric.buildActivity(HomeActivityGoodDetailsActivity.class, intent.putExtra("title", "商品详情")).setup().get());
 	}
 
 	/** The details that the screen started (or the details screen itself), once they show. */
@@ -317,46 +299,5 @@ public class ShopTest extends AppTest {
 			}
 		}
 		return 0;
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	/** The view of the given id in a row that the list binds. */
-	private static View row(AdapterView<?> list, int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
-	}
-
-	/** The rows that a list shows once it has them. */
-	private static List<Object> listed(AdapterView<?> list, String key) {
-		waitFor(() -> list.getAdapter() != null);
-		return rows(list, key);
-	}
-
-	private static List<Object> rows(AdapterView<?> list, String key) {
-		List<Object> values = new ArrayList<Object>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			values.add(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
-		}
-		return values;
-	}
-
-	/** Drags a finger on the pull-to-refresh layout around the view, lets go, and waits for it to settle. */
-	private static void drag(View inside, int fromY, int toY) {
-		View layout = inside;
-		while (!(layout instanceof PullToRefreshLayout)) {
-			layout = (View) layout.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, i == 0 ? fromY : toY, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }
