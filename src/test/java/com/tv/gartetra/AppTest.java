@@ -3,6 +3,7 @@ package com.tv.gartetra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,23 +15,28 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gartetra.utils.MyHttpClient;
 import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import jc.server.JcServer;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: starts the server stand-in once, and waits for the answers of the
@@ -42,6 +48,15 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		JcServer.start();
+	}
+
+	/** Lets the calls still running end within their test, so no answer reaches the next one. */
+	@After
+	public void finishCalls() throws Exception {
+		Field field = MyHttpClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected static Context context() {
@@ -70,9 +85,13 @@ public abstract class AppTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_login_phone)).setText(username);
 		((EditText) login.findViewById(R.id.user_login_password)).setText(password);
-		ShadowToast.reset();
+		Dialog before = ShadowDialog.getLatestDialog();
 		login.findViewById(R.id.user_login_but).performClick();
-		waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		// The call's progress dialog closes when its answer has been handled.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		if (progress != before) {
+			waitFor(() -> !progress.isShowing());
+		}
 		return login;
 	}
 
