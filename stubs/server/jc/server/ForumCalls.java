@@ -1,8 +1,6 @@
 package jc.server;
 
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +106,7 @@ class ForumCalls {
 					.put("forum_title", req.get("forum_title"))
 					.put("forum_content", req.get("forum_content"))
 					.put("forum_contentpics", req.get("forum_contentpics"))
-					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+					.put("createTime", NewsCalls.now())
 					.put("replyCount", "0")
 					.put("clickCount", "0");
 			msgs.put(msg);

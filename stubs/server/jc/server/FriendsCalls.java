@@ -1,8 +1,6 @@
 package jc.server;
 
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +128,7 @@ class FriendsCalls {
 					.put("headurl", user.optString("headurl"))
 					.put("friends_content", req.get("friends_content"))
 					.put("friends_contentpics_url", req.get("friends_contentpics_url"))
-					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+					.put("createTime", NewsCalls.now())
 					.put("comment_list", new JSONArray())
 					.put("like_list", new JSONArray())
 					.put("comment_count", "0")
