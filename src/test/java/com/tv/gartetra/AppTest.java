@@ -52,10 +52,20 @@ public abstract class AppTest {
 
 	/** Lets the calls still running end within their test, so no answer reaches the next one. */
 	@After
-	public void finishCalls() throws Exception {
-		Field field = MyHttpClient.class.getDeclaredField("client");
-		field.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+	public void finishCalls() {
+		settle();
+	}
+
+	/** Waits until no call is running and every answer has been handled. */
+	protected static void settle() {
+		ThreadPoolExecutor pool;
+		try {
+			Field field = MyHttpClient.class.getDeclaredField("client");
+			field.setAccessible(true);
+			pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 

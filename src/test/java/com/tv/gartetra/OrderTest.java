@@ -289,6 +289,8 @@ public class OrderTest extends AppTest {
 
 	/** Reloads the details, as on returning to them, until they show the status. */
 	private static OrderDetailsActivity status(ActivityController<OrderDetailsActivity> details, String status) {
+		// The details load in both onCreate and onResume: no earlier answer may come after this one.
+		settle();
 		details.pause().resume();
 		waitFor(() -> status.equals(text(details.get(), R.id.order_details_but)));
 		return details.get();
