@@ -59,7 +59,7 @@ class FindCalls {
 				throw new JcServer.Fail("请选择投票项");
 			}
 			option.put("result", String.valueOf(option.optInt("result") + 1));
-			ForumCalls.stored("vote_records").put(new JSONObject()
+			JcServer.list("vote_records").put(new JSONObject()
 					.put("auid", user.optString("auid"))
 					.put("vote_id", vote.optString("vote_id"))
 					.put("vote_option_id", option.optString("vote_option_id"))
@@ -82,7 +82,7 @@ class FindCalls {
 
 	/** Whether the user (auid "" for none) has voted in the vote. */
 	static boolean voted(String auid, String voteId) throws JSONException {
-		JSONArray records = ForumCalls.stored("vote_records");
+		JSONArray records = JcServer.list("vote_records");
 		for (int i = 0; i < records.length(); i++) {
 			JSONObject record = records.getJSONObject(i);
 			if (auid.length() != 0 && record.optString("auid").equals(auid) && record.optString("vote_id").equals(voteId)) {

@@ -52,7 +52,7 @@ class ForumCalls {
 			if (req.get("comments").trim().length() == 0) {
 				throw new JcServer.Fail("请输入回复内容");
 			}
-			JSONArray all = stored("forum_comments");
+			JSONArray all = JcServer.list("forum_comments");
 			JSONObject comment = new JSONObject()
 					.put("forum_comment_id", nextId(all, "forum_comment_id"))
 					.put("forum_msg_id", msg.optString("forum_msg_id"))
@@ -73,8 +73,8 @@ class ForumCalls {
 			if (!msg.optString("auid").equals(user.optString("auid"))) {
 				throw new JcServer.Fail("只能删除自己的帖子");
 			}
-			remove(stored("forum_msgs"), "forum_msg_id", msg.optString("forum_msg_id"));
-			remove(stored("forum_comments"), "forum_msg_id", msg.optString("forum_msg_id"));
+			remove(JcServer.list("forum_msgs"), "forum_msg_id", msg.optString("forum_msg_id"));
+			remove(JcServer.list("forum_comments"), "forum_msg_id", msg.optString("forum_msg_id"));
 			return null;
 		});
 	}
@@ -95,7 +95,7 @@ class ForumCalls {
 			if (req.get("forum_content").trim().length() == 0) {
 				throw new JcServer.Fail("请输入内容");
 			}
-			JSONArray msgs = stored("forum_msgs");
+			JSONArray msgs = JcServer.list("forum_msgs");
 			JSONObject msg = new JSONObject()
 					.put("forum_msg_id", nextId(msgs, "forum_msg_id"))
 					.put("forum_type_id", type.optString("id"))
@@ -126,7 +126,7 @@ class ForumCalls {
 	 */
 	static JSONArray msgs(String key, String value) throws JSONException {
 		JSONArray found = new JSONArray();
-		JSONArray all = stored("forum_msgs");
+		JSONArray all = JcServer.list("forum_msgs");
 		for (int i = 0; i < all.length(); i++) {
 			String field = all.getJSONObject(i).optString(key);
 			if (key.equals("forum_title") ? field.contains(value) : field.equals(value)) {
@@ -143,15 +143,8 @@ class ForumCalls {
 	}
 
 	/** The stored comments of a post. */
-	static JSONArray comments(String msgId) throws JSONException {
-		JSONArray found = new JSONArray();
-		JSONArray all = stored("forum_comments");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("forum_msg_id").equals(msgId)) {
-				found.put(all.getJSONObject(i));
-			}
-		}
-		return found;
+	static JSONArray comments(String msgId) {
+		return JcServer.where("forum_comments", "forum_msg_id", msgId);
 	}
 
 	/** Removes the items whose key has the value. */
@@ -161,14 +154,6 @@ class ForumCalls {
 				items.remove(i);
 			}
 		}
-	}
-
-	/** The stored items of a kind, made empty on first use when the seed has none. */
-	static JSONArray stored(String kind) throws JSONException {
-		if (JcServer.list(kind) == null) {
-			JcServer.db.put(kind, new JSONArray());
-		}
-		return JcServer.list(kind);
 	}
 
 	/** One more than the highest id under key, as a string ("1" for the first item). */

@@ -54,7 +54,7 @@ class FriendsCalls {
 			}
 			// One more than the highest comment_id of all the messages.
 			int id = 0;
-			JSONArray all = ForumCalls.stored("friends_msgs");
+			JSONArray all = JcServer.list("friends_msgs");
 			for (int i = 0; i < all.length(); i++) {
 				id = Math.max(id, Integer.parseInt(ForumCalls.nextId(all.getJSONObject(i).getJSONArray("comment_list"), "comment_id")));
 			}
@@ -76,12 +76,7 @@ class FriendsCalls {
 			if (!msg.optString("auid").equals(user.optString("auid"))) {
 				throw new JcServer.Fail("只能删除自己的朋友圈");
 			}
-			JSONArray all = ForumCalls.stored("friends_msgs");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i) == msg) {
-					all.remove(i);
-				}
-			}
+			ForumCalls.remove(JcServer.list("friends_msgs"), "friends_id", msg.optString("friends_id"));
 			return null;
 		});
 	}
@@ -89,7 +84,7 @@ class FriendsCalls {
 	/** The stored messages of the user (everyone's for null), the newest first. */
 	static JSONArray msgs(String auid) throws JSONException {
 		JSONArray found = new JSONArray();
-		JSONArray all = ForumCalls.stored("friends_msgs");
+		JSONArray all = JcServer.list("friends_msgs");
 		for (int i = 0; i < all.length(); i++) {
 			if (auid == null || all.getJSONObject(i).optString("auid").equals(auid)) {
 				found.put(all.getJSONObject(i));
@@ -120,7 +115,7 @@ class FriendsCalls {
 			if (req.get("friends_content").trim().length() == 0) {
 				throw new JcServer.Fail("请输入内容");
 			}
-			JSONArray msgs = ForumCalls.stored("friends_msgs");
+			JSONArray msgs = JcServer.list("friends_msgs");
 			JSONObject msg = new JSONObject()
 					.put("friends_id", ForumCalls.nextId(msgs, "friends_id"))
 					.put("auid", user.optString("auid"))

@@ -158,9 +158,31 @@ public class JcServer {
 		return base() + "upload/" + name;
 	}
 
-	/** The stored items of a kind (e.g. "news"); the array itself, so a change stays. */
+	/**
+	 * The stored items of a kind (e.g. "news"); the array itself, so a change stays. A kind the seed
+	 * has not is made empty on first use.
+	 */
 	public static JSONArray list(String kind) {
+		if (!db.has(kind)) {
+			try {
+				db.put(kind, new JSONArray());
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		return db.optJSONArray(kind);
+	}
+
+	/** The stored items of a kind whose key has the value. */
+	public static JSONArray where(String kind, String key, String value) {
+		JSONArray found = new JSONArray();
+		JSONArray all = list(kind);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.optJSONObject(i).optString(key).equals(value)) {
+				found.put(all.optJSONObject(i));
+			}
+		}
+		return found;
 	}
 
 	/** The stored item of a kind whose key has the value, or Fail. */

@@ -63,14 +63,7 @@ class MainCalls {
 
 	/** The adverts of a place, in advert_order, ready to hand out. */
 	static JSONArray adverts(String place) throws JSONException {
-		JSONArray found = new JSONArray();
-		JSONArray all = JcServer.list("adverts");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("advert_place").equals(place)) {
-				found.put(all.getJSONObject(i));
-			}
-		}
-		return JcServer.out(sorted(found, Comparator.comparingInt((JSONObject o) -> o.optInt("advert_order"))));
+		return JcServer.out(sorted(JcServer.where("adverts", "advert_place", place), Comparator.comparingInt((JSONObject o) -> o.optInt("advert_order"))));
 	}
 
 	/** A sorted copy of the list (the items themselves are the stored ones). */
@@ -194,14 +187,7 @@ class MainCalls {
 	/** MyMessageActivity: the signed-in user's messages, the newest first. */
 	static void registerMessages() {
 		JcServer.register("jc/jc_main/list_my_message", req -> {
-			String auid = JcServer.user(req).optString("auid");
-			JSONArray all = ForumCalls.stored("messages");
-			JSONArray mine = new JSONArray();
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).optString("auid").equals(auid)) {
-					mine.put(all.getJSONObject(i));
-				}
-			}
+			JSONArray mine = JcServer.where("messages", "auid", JcServer.user(req).optString("auid"));
 			return new JSONObject().put("messagelist", JcServer.out(
 					sorted(mine, Comparator.comparing((JSONObject o) -> o.optString("createTime")).reversed())));
 		});
@@ -221,7 +207,7 @@ class MainCalls {
 					|| req.get("receiver_add").trim().length() == 0) {
 				throw new JcServer.Fail("请完整输入！");
 			}
-			JSONArray all = ForumCalls.stored("receive_addresses");
+			JSONArray all = JcServer.list("receive_addresses");
 			JSONObject address = new JSONObject()
 					.put("id", ForumCalls.nextId(all, "id"))
 					.put("auid", auid)
@@ -235,7 +221,7 @@ class MainCalls {
 
 		JcServer.register("jc/jc_main/user_receive_add_delete", req -> {
 			address(req);
-			ForumCalls.remove(ForumCalls.stored("receive_addresses"), "id", req.get("receiver_id"));
+			ForumCalls.remove(JcServer.list("receive_addresses"), "id", req.get("receiver_id"));
 			return null;
 		});
 
@@ -250,9 +236,8 @@ class MainCalls {
 	}
 
 	/** The user's stored addresses. */
-	static JSONArray addresses(String auid) throws JSONException {
-		ForumCalls.stored("receive_addresses");
-		return ShopCalls.byKey("receive_addresses", "auid", auid);
+	static JSONArray addresses(String auid) {
+		return JcServer.where("receive_addresses", "auid", auid);
 	}
 
 	/** The signed-in user's stored address named by receiver_id, or Fail. */

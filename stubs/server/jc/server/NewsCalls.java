@@ -99,7 +99,7 @@ class NewsCalls {
 			if (req.get("news_comment").trim().length() == 0) {
 				throw new JcServer.Fail("请输入评论内容");
 			}
-			JSONArray all = ForumCalls.stored("news_comments");
+			JSONArray all = JcServer.list("news_comments");
 			JSONObject comment = new JSONObject()
 					.put("news_comment_id", ForumCalls.nextId(all, "news_comment_id"))
 					.put("news_main_id", news.optString("news_main_id"))
@@ -116,7 +116,7 @@ class NewsCalls {
 			JSONObject user = JcServer.user(req);
 			JSONObject news = JcServer.item("news", "news_main_id", req.get("news_main_id"));
 			if (saved(user.optString("auid"), news.optString("news_main_id")) < 0) {
-				ForumCalls.stored("news_saves").put(new JSONObject()
+				JcServer.list("news_saves").put(new JSONObject()
 						.put("auid", user.optString("auid"))
 						.put("news_main_id", news.optString("news_main_id"))
 						.put("createTime", now()));
@@ -129,14 +129,14 @@ class NewsCalls {
 			if (at < 0) {
 				throw new JcServer.Fail("没有找到相关数据");
 			}
-			ForumCalls.stored("news_saves").remove(at);
+			JcServer.list("news_saves").remove(at);
 			return null;
 		});
 
 		// The user's collected news, the last collected first.
 		JcServer.register("jc/jc_news/news_main_list_by_user", req -> {
 			String auid = JcServer.user(req).optString("auid");
-			JSONArray saves = ForumCalls.stored("news_saves");
+			JSONArray saves = JcServer.list("news_saves");
 			JSONArray list = new JSONArray();
 			for (int i = saves.length() - 1; i >= 0; i--) {
 				if (saves.getJSONObject(i).optString("auid").equals(auid)) {
@@ -189,20 +189,13 @@ class NewsCalls {
 	}
 
 	/** The stored comments of a news item. */
-	static JSONArray comments(String newsId) throws JSONException {
-		JSONArray found = new JSONArray();
-		JSONArray all = ForumCalls.stored("news_comments");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("news_main_id").equals(newsId)) {
-				found.put(all.getJSONObject(i));
-			}
-		}
-		return found;
+	static JSONArray comments(String newsId) {
+		return JcServer.where("news_comments", "news_main_id", newsId);
 	}
 
 	/** Where the user's collecting of the news item is kept in "news_saves", or -1. */
 	static int saved(String auid, String newsId) throws JSONException {
-		JSONArray saves = ForumCalls.stored("news_saves");
+		JSONArray saves = JcServer.list("news_saves");
 		for (int i = 0; i < saves.length(); i++) {
 			JSONObject save = saves.getJSONObject(i);
 			if (auid.length() != 0 && save.optString("auid").equals(auid) && save.optString("news_main_id").equals(newsId)) {

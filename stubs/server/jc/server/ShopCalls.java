@@ -58,7 +58,7 @@ class ShopCalls {
 
 		JcServer.register("jc/jc_shop/product_list_by_shop", req -> {
 			JcServer.item("shops", "id", req.get("shop_id"));
-			return productList(MainCalls.sorted(byKey("products", "shop_id", req.get("shop_id")),
+			return productList(MainCalls.sorted(JcServer.where("products", "shop_id", req.get("shop_id")),
 					Comparator.comparingInt(o -> o.optInt("product_order"))), req.get("page"));
 		});
 
@@ -67,7 +67,7 @@ class ShopCalls {
 			JSONObject product = JcServer.out(JcServer.item("products", "product_id", req.get("product_id")));
 			withShop(product);
 			JSONArray comments = new JSONArray();
-			JSONArray all = ForumCalls.stored("product_comments");
+			JSONArray all = JcServer.list("product_comments");
 			for (int i = all.length() - 1; i >= 0; i--) {
 				JSONObject comment = all.getJSONObject(i);
 				if (comment.optString("product_type").equals("1")
@@ -96,7 +96,7 @@ class ShopCalls {
 		// shop_type 1 sells goods, 2 offers services; page "false" asks for all of them at once.
 		JcServer.register("jc/jc_shop/shop_list", req -> {
 			JSONArray shops = req.get("shop_type").length() == 0 ? JcServer.list("shops")
-					: byKey("shops", "shop_type", req.get("shop_type"));
+					: JcServer.where("shops", "shop_type", req.get("shop_type"));
 			return new JSONObject().put("shop_list",
 					JcServer.out(req.get("page").equals("false") ? shops : JcServer.page(shops, req.get("page"))));
 		});
@@ -104,7 +104,7 @@ class ShopCalls {
 		JcServer.register("jc/jc_shop/service_list_by_shop", req -> {
 			JcServer.item("shops", "id", req.get("shop_id"));
 			return new JSONObject().put("service_list",
-					JcServer.out(JcServer.page(byKey("services", "shop_id", req.get("shop_id")), req.get("page"))));
+					JcServer.out(JcServer.page(JcServer.where("services", "shop_id", req.get("shop_id")), req.get("page"))));
 		});
 	}
 
@@ -121,7 +121,7 @@ class ShopCalls {
 				JcServer.item("products", "product_id", req.get("product_id"));
 				type = "1";
 			}
-			JSONArray carts = ForumCalls.stored("shopping_carts");
+			JSONArray carts = JcServer.list("shopping_carts");
 			for (int i = 0; i < carts.length(); i++) {
 				JSONObject cart = carts.getJSONObject(i);
 				if (cart.optString("auid").equals(auid) && cart.optString("product_type").equals(type)
@@ -146,7 +146,7 @@ class ShopCalls {
 			String auid = JcServer.user(req).optString("auid");
 			JSONArray goods = new JSONArray();
 			JSONArray services = new JSONArray();
-			JSONArray carts = ForumCalls.stored("shopping_carts");
+			JSONArray carts = JcServer.list("shopping_carts");
 			for (int i = 0; i < carts.length(); i++) {
 				JSONObject cart = carts.getJSONObject(i);
 				if (!cart.optString("auid").equals(auid)) {
@@ -165,7 +165,7 @@ class ShopCalls {
 		// ShoppingCarActivity sends one id; several may be joined by commas.
 		JcServer.register("jc/jc_shop/shopingcart_delete", req -> {
 			String auid = JcServer.user(req).optString("auid");
-			JSONArray carts = ForumCalls.stored("shopping_carts");
+			JSONArray carts = JcServer.list("shopping_carts");
 			for (String id : req.get("shopingcart_ids").split(",")) {
 				int at = -1;
 				for (int i = 0; i < carts.length(); i++) {
@@ -217,7 +217,7 @@ class ShopCalls {
 		JcServer.register("jc/jc_shop/service_show", req -> {
 			JSONObject service = withShop(JcServer.out(JcServer.item("services", "service_id", req.get("service_id"))));
 			JSONArray comments = new JSONArray();
-			JSONArray all = ForumCalls.stored("product_comments");
+			JSONArray all = JcServer.list("product_comments");
 			for (int i = all.length() - 1; i >= 0; i--) {
 				JSONObject comment = all.getJSONObject(i);
 				if (comment.optString("product_type").equals("2")
@@ -254,7 +254,7 @@ class ShopCalls {
 						.put("service_count", String.valueOf(count))
 						.put("had_comment", "0"));
 			}
-			JSONArray orders = ForumCalls.stored("service_orders");
+			JSONArray orders = JcServer.list("service_orders");
 			String id = ForumCalls.nextId(orders, "service_order_id");
 			JSONObject shop = JcServer.item("shops", "id", JcServer.item("services", "service_id", ids[0]).optString("shop_id"));
 			String now = NewsCalls.now();
@@ -280,7 +280,7 @@ class ShopCalls {
 		JcServer.register("jc/jc_shop/service_order_list", req -> {
 			String auid = JcServer.user(req).optString("auid");
 			JSONArray mine = new JSONArray();
-			JSONArray all = ForumCalls.stored("service_orders");
+			JSONArray all = JcServer.list("service_orders");
 			for (int i = all.length() - 1; i >= 0; i--) {
 				if (all.getJSONObject(i).optString("auid").equals(auid)) {
 					mine.put(all.getJSONObject(i));
@@ -301,7 +301,6 @@ class ShopCalls {
 	/** The stored service order of the signed-in user, or Fail. */
 	static JSONObject serviceOrder(JcServer.Request req, String id) throws JSONException {
 		String auid = JcServer.user(req).optString("auid");
-		ForumCalls.stored("service_orders");
 		JSONObject order = JcServer.item("service_orders", "service_order_id", id);
 		if (!order.optString("auid").equals(auid)) {
 			throw new JcServer.Fail("没有找到相关数据");
@@ -347,7 +346,7 @@ class ShopCalls {
 						.put("product_count", String.valueOf(count))
 						.put("had_comment", "0"));
 			}
-			JSONArray orders = ForumCalls.stored("product_orders");
+			JSONArray orders = JcServer.list("product_orders");
 			String id = ForumCalls.nextId(orders, "product_order_id");
 			String now = NewsCalls.now();
 			orders.put(new JSONObject()
@@ -375,7 +374,7 @@ class ShopCalls {
 		JcServer.register("jc/jc_shop/product_order_list", req -> {
 			String auid = JcServer.user(req).optString("auid");
 			JSONArray mine = new JSONArray();
-			JSONArray all = ForumCalls.stored("product_orders");
+			JSONArray all = JcServer.list("product_orders");
 			for (int i = all.length() - 1; i >= 0; i--) {
 				if (all.getJSONObject(i).optString("auid").equals(auid)) {
 					mine.put(orderOut(all.getJSONObject(i)));
@@ -433,7 +432,7 @@ class ShopCalls {
 			if (req.get("product_commentpic_urls").replaceAll("^,+|,+$", "").split(",+").length > 3) {
 				throw new JcServer.Fail("最多只能上传三张图片！");
 			}
-			JSONArray comments = ForumCalls.stored("product_comments");
+			JSONArray comments = JcServer.list("product_comments");
 			String id = ForumCalls.nextId(comments, "comment_id");
 			comments.put(new JSONObject()
 					.put("comment_id", id)
@@ -457,7 +456,7 @@ class ShopCalls {
 	/** The signed-in user's goods order named by product_order_id (product_type 1), or Fail. */
 	static JSONObject goodsOrder(JcServer.Request req) throws JSONException {
 		String auid = JcServer.user(req).optString("auid");
-		JSONArray all = ForumCalls.stored("product_orders");
+		JSONArray all = JcServer.list("product_orders");
 		for (int i = 0; i < all.length() && !req.get("product_type").equals("2"); i++) {
 			JSONObject order = all.getJSONObject(i);
 			if (order.optString("product_order_id").equals(req.get("product_order_id")) && order.optString("auid").equals(auid)) {
@@ -487,18 +486,6 @@ class ShopCalls {
 	/** Whether the item's key has the value; an empty value (a parameter not sent) matches every item. */
 	static boolean matches(JSONObject item, String key, String value) {
 		return value.length() == 0 || item.optString(key).equals(value);
-	}
-
-	/** The stored items of a kind whose key has the value. */
-	static JSONArray byKey(String kind, String key, String value) throws JSONException {
-		JSONArray found = new JSONArray();
-		JSONArray all = JcServer.list(kind);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString(key).equals(value)) {
-				found.put(all.getJSONObject(i));
-			}
-		}
-		return found;
 	}
 
 	/** Adds the name, phone and address of the item's shop (by shop_id) to a copy handed out. */
