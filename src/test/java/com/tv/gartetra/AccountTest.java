@@ -406,10 +406,6 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Hands the result of the screen that `from` started back to `from`. */
-	private static void result(Activity from, Activity started) {
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-	}
-
 	/** A size as DataCleanManager formats it ("0.0B", "12.50KB", "3.20MB"), in KB. */
 	private static double kb(String size) {
 		double value = Double.parseDouble(size.replaceAll("[A-Z]", ""));

@@ -105,6 +105,11 @@ public abstract class AppTest {
 		return login;
 	}
 
+	/** Hands the result of a screen back to the screen that started it. */
+	protected static void result(Activity from, Activity started) {
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
 	/** Starts the activity that the given one started last, and checks its class. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

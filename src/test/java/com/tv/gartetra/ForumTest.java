@@ -66,7 +66,7 @@ public class ForumTest extends AppTest {
 		SheqSerchActivity search = next(main, SheqSerchActivity.class);
 		((EditText) search.findViewById(R.id.serch_et)).setText("钥匙");
 		search.findViewById(R.id.serch_btn).performClick();
-		back(main, search);
+		result(main, search);
 		waitFor(() -> rows(list, "forum_title").equals(Arrays.asList("三号楼下捡到一串钥匙")));
 	}
 
@@ -99,7 +99,7 @@ public class ForumTest extends AppTest {
 		GridView grid = (GridView) picker.findViewById(R.id.sheq_list_gv);
 		waitFor(() -> grid.getAdapter() != null);
 		grid.getAdapter().getView(2, null, grid).findViewById(R.id.sheq_page_grid_item).performClick();
-		back(release, picker);
+		result(release, picker);
 		assertEquals("失物招领", text(release, R.id.release_sheq_text));
 		assertEquals("失物招领", text(release, R.id.title));
 	}
@@ -149,7 +149,7 @@ public class ForumTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = Files.write(new File(context().getCacheDir(), "forum.jpg").toPath(), new byte[] { 1, 2, 3 }).toFile();
 		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		back(release, select);
+		result(release, select);
 		assertEquals(2, ((ViewGroup) release.findViewById(R.id.release_pic_layout)).getChildCount());
 
 		String title = "周末一起晨跑" + System.nanoTime();
@@ -271,14 +271,10 @@ public class ForumTest extends AppTest {
 		release.findViewById(R.id.right_one).performClick();
 		waitFor(release::isFinishing);
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		back(from, release);
+		result(from, release);
 	}
 
 	/** Hands the result of a finished screen to the one that started it. */
-	private static void back(Activity to, Activity from) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	private static MyTieZiActivity myPosts(MainActivity main) {
 		main.findViewById(R.id.my_but_layout).performClick();
 		main.findViewById(R.id.my_tiezi_layout).performClick();

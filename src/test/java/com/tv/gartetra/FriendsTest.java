@@ -135,7 +135,7 @@ public class FriendsTest extends AppTest {
 		input.setText("东门有一家");
 		box.findViewById(R.id.friend_edittext_send).performClick();
 		waitFor(box::isFinishing);
-		shadowOf(main).receiveResult(box.getIntent(), shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
+		result(main, box);
 		ListView comments = (ListView) row.findViewById(R.id.friend_view_news_ping_lv);
 		assertEquals(View.VISIBLE, ((View) comments.getParent()).getVisibility());
 		assertEquals("东门有一家", text(comments.getAdapter().getView(0, null, comments), R.id.friend_news_item_ping_content));
@@ -155,7 +155,7 @@ public class FriendsTest extends AppTest {
 		dialog.findViewById(R.id.operate_dialog_qd).performClick();
 		waitFor(dialog::isFinishing);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-		shadowOf(mine).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		result(mine, dialog);
 		waitFor(() -> !contents(list).contains(text) || list.getVisibility() == View.GONE);
 		assertFalse(JcServer.list("friends_msgs").toString().contains(text));
 	}
@@ -191,12 +191,12 @@ public class FriendsTest extends AppTest {
 		Files.copy(new URL(JcServer.base() + "img/picked.png").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
-		shadowOf(release).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		result(release, select);
 
 		release.findViewById(R.id.right_one).performClick();
 		waitFor(release::isFinishing);
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		shadowOf(main).receiveResult(release.getIntent(), shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
+		result(main, release);
 		waitFor(() -> text.equals(contents(feed).get(0)));
 		List<?> pictures = (List<?>) ((Map<?, ?>) feed.getAdapter().getItem(0)).get("content_list");
 		JSONObject stored = JcServer.item("friends_msgs", "friends_content", text);

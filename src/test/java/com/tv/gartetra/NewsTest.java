@@ -84,7 +84,7 @@ public class NewsTest extends AppTest {
 		add.findViewById(R.id.right_one).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-		shadowOf(news).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		result(news, add);
 		waitFor(() -> tabs(news).equals(chosen));
 	}
 

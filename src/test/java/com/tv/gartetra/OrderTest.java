@@ -262,7 +262,7 @@ public class OrderTest extends AppTest {
 		Activity done = picker.get();
 		assertTrue(done.isFinishing());
 		ShadowToast.reset();
-		shadowOf(affirm).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		result(affirm, done);
 		waitFor(() -> "已设置为默认地址！".equals(ShadowToast.getTextOfLatestToast()));
 		return name;
 	}
@@ -326,7 +326,7 @@ public class OrderTest extends AppTest {
 		dialog.findViewById(R.id.operate_dialog_qd).performClick();
 		waitFor(dialog::isFinishing);
 		if (shadowOf(dialog).getResultIntent() != null) {
-			shadowOf(from).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+			result(from, dialog);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class OrderTest extends AppTest {
 		File picture = File.createTempFile("comment", ".png");
 		Files.copy(new URL(JcServer.base() + "img/picked.png").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		shadowOf(comment).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		result(comment, select);
 		waitFor(() -> ShadowLog.getLogsForTag("图片list:").stream().anyMatch(log -> log.msg.startsWith("list:" + uploaded + " ")));
 	}
 

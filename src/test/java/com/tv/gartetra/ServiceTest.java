@@ -283,7 +283,7 @@ public class ServiceTest extends AppTest {
 		ListView list = (ListView) picker.findViewById(R.id.my_consignee_lv);
 		waitFor(() -> rows(list, "receiver_add").contains(place));
 		row(list, rows(list, "receiver_add").indexOf(place), R.id.my_consignee_layout).performClick();
-		shadowOf(order).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		result(order, picker);
 		assertEquals(place, text(order, R.id.consignee_address));
 	}
 
@@ -304,6 +304,6 @@ public class ServiceTest extends AppTest {
 		OperateDialogActivity dialog = next(orders, OperateDialogActivity.class);
 		dialog.findViewById(R.id.operate_dialog_qd).performClick();
 		waitFor(dialog::isFinishing);
-		shadowOf(orders).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		result(orders, dialog);
 	}
 }

@@ -249,7 +249,7 @@ public class ShopTest extends AppTest {
 		SheqSerchActivity search = next(mall, SheqSerchActivity.class);
 		((EditText) search.findViewById(R.id.serch_et)).setText(text);
 		search.findViewById(R.id.serch_btn).performClick();
-		shadowOf(mall).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		result(mall, search);
 	}
 
 	/** Taps the banner's adverts until one opens the screen of the given class, and opens it. */
