@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -209,14 +208,11 @@ public class AccountTest extends AppTest {
 		assertEquals("男", text(data, R.id.my_sex_text));
 		click(data, R.id.my_data_layout);
 		SelectPicActivity select = next(data, SelectPicActivity.class);
-		click(select, R.id.select_pic_album);
 		File picture = new File(context().getFilesDir(), "head.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		}
-		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		result(data, select);
+		pickFromAlbum(data, select, picture);
 		click(data, R.id.my_sex_layout);
 		GenderSelectActivity gender = next(data, GenderSelectActivity.class);
 		click(gender, R.id.gender_girl);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.gartetra.utils.MyHttpClient;
 import com.gartetra.utils.pullToRefresh.PullToRefreshLayout;
 import com.loopj.android.http.AsyncHttpClient;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,6 +110,15 @@ public abstract class AppTest {
 	/** Hands the result of a screen back to the screen that started it. */
 	protected static void result(Activity from, Activity started) {
 		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	/** Picks the picture in the album from the picture screen, and hands it back to the screen that opened it. */
+	protected static void pickFromAlbum(Activity screen, SelectPicActivity select, File picture) {
+		select.findViewById(R.id.select_pic_album).performClick();
+		Intent pick = shadowOf(select).getNextStartedActivity();
+		Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		result(screen, select);
 	}
 
 	/** Starts the activity that the given one started last, and checks its class. */

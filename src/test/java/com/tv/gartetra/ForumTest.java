@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -144,12 +142,8 @@ public class ForumTest extends AppTest {
 		SheqReleaseActivity release = newPost(main);
 		release.findViewById(R.id.release_add_image).performClick();
 		SelectPicActivity select = next(release, SelectPicActivity.class);
-		select.findViewById(R.id.select_pic_album).performClick();
-		Intent pick = shadowOf(select).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = Files.write(new File(context().getCacheDir(), "forum.jpg").toPath(), new byte[] { 1, 2, 3 }).toFile();
-		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		result(release, select);
+		pickFromAlbum(release, select, picture);
 		assertEquals(2, ((ViewGroup) release.findViewById(R.id.release_pic_layout)).getChildCount());
 
 		String title = "周末一起晨跑" + System.nanoTime();

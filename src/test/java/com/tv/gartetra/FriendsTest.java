@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -186,12 +184,9 @@ public class FriendsTest extends AppTest {
 
 		release.findViewById(R.id.release_add_image).performClick();
 		SelectPicActivity select = next(release, SelectPicActivity.class);
-		select.findViewById(R.id.select_pic_album).performClick();
 		File picture = File.createTempFile("friends", ".png");
 		Files.copy(new URL(JcServer.base() + "img/picked.png").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture)));
-		result(release, select);
+		pickFromAlbum(release, select, picture);
 
 		release.findViewById(R.id.right_one).performClick();
 		waitFor(release::isFinishing);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -342,11 +341,9 @@ public class OrderTest extends AppTest {
 	private static void addPicture(CompileCommentActivity comment, int uploaded) throws Exception {
 		comment.findViewById(R.id.comment_image).performClick();
 		SelectPicActivity select = next(comment, SelectPicActivity.class);
-		select.findViewById(R.id.select_pic_album).performClick();
 		File picture = File.createTempFile("comment", ".png");
 		Files.copy(new URL(JcServer.base() + "img/picked.png").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		result(comment, select);
+		pickFromAlbum(comment, select, picture);
 		waitFor(() -> ShadowLog.getLogsForTag("图片list:").stream().anyMatch(log -> log.msg.startsWith("list:" + uploaded + " ")));
 	}
 
