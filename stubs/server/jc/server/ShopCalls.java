@@ -66,23 +66,31 @@ class ShopCalls {
 		JcServer.register("jc/jc_shop/product_show", req -> {
 			JSONObject product = JcServer.out(JcServer.item("products", "product_id", req.get("product_id")));
 			withShop(product);
-			JSONArray comments = new JSONArray();
-			JSONArray all = JcServer.list("product_comments");
-			for (int i = all.length() - 1; i >= 0; i--) {
-				JSONObject comment = all.getJSONObject(i);
-				if (comment.optString("product_type").equals("1")
-						&& comment.optString("product_id").equals(product.optString("product_id"))) {
-					comments.put(comment);
-				}
-			}
-			comments = JcServer.out(JcServer.page(comments, req.get("page")));
-			for (int i = 0; i < comments.length(); i++) {
-				JSONObject comment = comments.getJSONObject(i);
-				comment.put("product_commentpic_urls",
-						comment.optString("product_commentpic_urls").replaceAll(",+", ",").replaceAll("^,|,$", ""));
-			}
-			return new JSONObject().put("product_obj", product).put("product_comment", comments);
+			return new JSONObject().put("product_obj", product)
+					.put("product_comment", comments("1", product.optString("product_id"), req.get("page")));
 		});
+	}
+
+	/**
+	 * A page of the comments on a goods (type "1") or service (type "2"), the newest first, handed out
+	 * with the empty places that CompileCommentActivity leaves between picture URLs taken out.
+	 */
+	static JSONArray comments(String type, String id, String page) throws JSONException {
+		JSONArray comments = new JSONArray();
+		JSONArray all = JcServer.list("product_comments");
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject comment = all.getJSONObject(i);
+			if (comment.optString("product_type").equals(type) && comment.optString("product_id").equals(id)) {
+				comments.put(comment);
+			}
+		}
+		comments = JcServer.out(JcServer.page(comments, page));
+		for (int i = 0; i < comments.length(); i++) {
+			JSONObject comment = comments.getJSONObject(i);
+			comment.put("product_commentpic_urls",
+					comment.optString("product_commentpic_urls").replaceAll(",+", ",").replaceAll("^,|,$", ""));
+		}
+		return comments;
 	}
 
 	/** A page of goods as Parse.shopGoodsListParse reads it. */
@@ -216,20 +224,9 @@ class ShopCalls {
 		// The service with its shop's name, phone and address, and a page of its comments, the newest first.
 		JcServer.register("jc/jc_shop/service_show", req -> {
 			JSONObject service = withShop(JcServer.out(JcServer.item("services", "service_id", req.get("service_id"))));
-			JSONArray comments = new JSONArray();
-			JSONArray all = JcServer.list("product_comments");
-			for (int i = all.length() - 1; i >= 0; i--) {
-				JSONObject comment = all.getJSONObject(i);
-				if (comment.optString("product_type").equals("2")
-						&& comment.optString("product_id").equals(service.optString("service_id"))) {
-					comments.put(comment);
-				}
-			}
-			comments = JcServer.out(JcServer.page(comments, req.get("page")));
+			JSONArray comments = comments("2", service.optString("service_id"), req.get("page"));
 			for (int i = 0; i < comments.length(); i++) {
-				JSONObject comment = comments.getJSONObject(i);
-				comment.put("service_id", comment.optString("product_id")).put("product_commentpic_urls",
-						comment.optString("product_commentpic_urls").replaceAll(",+", ",").replaceAll("^,|,$", ""));
+				comments.getJSONObject(i).put("service_id", comments.getJSONObject(i).optString("product_id"));
 			}
 			return new JSONObject().put("service_obj", service).put("service_comment", comments);
 		});
