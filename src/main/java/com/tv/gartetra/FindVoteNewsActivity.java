@@ -300,9 +300,11 @@ public class FindVoteNewsActivity extends BaseActivity {
 
 	/** 提交投票 */
 	public void setVoteNewsPort(String vote_option_id) {
+		// Read again on every vote, so a login made after onCreate is used.
+		SharedPreferences sp = getSharedPreferences("jc_data", MODE_PRIVATE);
 		RequestParams params = new RequestParams();
-		params.put("auid", auid);
-		params.put("user_key", user_key);
+		params.put("auid", sp.getString("auid", ""));
+		params.put("user_key", sp.getString("user_key", ""));
 		params.put("vote_id", vote_id);
 		params.put("vote_option_id", vote_option_id);
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {

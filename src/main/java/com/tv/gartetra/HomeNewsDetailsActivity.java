@@ -64,8 +64,6 @@ public class HomeNewsDetailsActivity extends BaseActivity implements
 		setContentView(R.layout.home_news_details);
 		setTitleBar(0x000000bb);
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
-		// These values are read once here; setCollectPort uses them, so a login made after this
-		// activity starts is not picked up there.
 		auid = preferences.getString("auid", "");
 		user_key = preferences.getString("user_key", "");
 		news_id = getIntent().getStringExtra("news_id");
@@ -172,8 +170,8 @@ public class HomeNewsDetailsActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	public void setCollectPort() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("auid", auid);
-		requestParams.put("user_key", user_key);
+		requestParams.put("auid", preferences.getString("auid", ""));
+		requestParams.put("user_key", preferences.getString("user_key", ""));
 		requestParams.put("news_main_id", news_id);
 
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
@@ -336,12 +334,13 @@ public class HomeNewsDetailsActivity extends BaseActivity implements
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
 			protected void onSuccess(JSONObject response) {
-				// This opens the comment list with only the title and news id, without the title,
-				// share URL or icon extras passed from the comment-count area.
 				Intent intent = new Intent(mContext,
 						HomeNewsPingListActivity.class);
 				intent.putExtra("title", "评论");
 				intent.putExtra("news_main_id", news_id);
+				intent.putExtra("news_title", news_title);
+				intent.putExtra("news_share_url", news_share_url);
+				intent.putExtra("news_icon", news_icon);
 				startActivity(intent);
 				home_news_details_et.setText("");
 				Toast.makeText(mContext, "评论成功！", Toast.LENGTH_SHORT).show();

@@ -428,7 +428,8 @@ public class HomeNewsInformation extends BaseActivity {
 
     public void setImportNewsListPort(final String page_str) {
         RequestParams requestParams = new RequestParams();
-        // Same "100" refresh rule as the column list, here applied to total_list1 and page1.
+        // Same "100" refresh rule as the column list, here applied to total_list1 and page1; the
+        // first page ("1", sent again when the columns are saved) starts the list afresh too.
         if (!TextUtils.isEmpty(page_str) && !page_str.equals("100")) {
             requestParams.put("page", page_str);
         }
@@ -450,8 +451,8 @@ public class HomeNewsInformation extends BaseActivity {
                 list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
                 if (list2 != null && list2.size() != 0) {
                     if (!TextUtils.isEmpty(page_str)) {
-                        // 下拉刷新
-                        if (page_str.equals("100")) {
+                        // 下拉刷新或第一页
+                        if (page_str.equals("100") || page_str.equals("1")) {
                             total_list1.clear();
                             page1 = 1;
                         }

@@ -116,7 +116,7 @@ public class FindTest extends AppTest {
 	}
 
 	@Test
-	public void votingSignedOutSendsToSignInAndSignedInWithNoChoiceAsksForOne() throws JSONException {
+	public void votingSignedOutSendsToSignInAndSignedInAsksForAChoiceThenCountsIt() throws JSONException {
 		JSONObject stored = ownVote();
 		FindVoteNewsActivity vote = openVote(votes(), stored.getString("vote_title"));
 		vote.findViewById(R.id.find_vote_news_but).performClick();
@@ -126,6 +126,10 @@ public class FindTest extends AppTest {
 		assertEquals("请选择以后再进行投票！", ShadowToast.getTextOfLatestToast());
 		assertFalse(vote.isFinishing());
 		assertEquals(Arrays.asList("3", "4"), counts(stored));
+		vote(vote, 0);
+		waitFor(vote::isFinishing);
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("4", "4"), counts(stored));
 	}
 
 	@Test

@@ -57,6 +57,29 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	public void savingTheColumnsReloadsTheHeadlinesFromTheFirstPage() {
+		signIn("13800138000", "123456");
+		HomeNewsInformation news = newsScreen();
+		ListView before = (ListView) news.findViewById(R.id.news_information_lv);
+		waitFor(() -> rows(before, "news_title").size() == 4);
+		List<Object> headlines = rows(before, "news_title");
+		for (int save = 0; save < 2; save++) {
+			news.findViewById(R.id.news_add_layout).performClick();
+			AddNewsTitleActivity add = next(news, AddNewsTitleActivity.class);
+			GridView grid = (GridView) add.findViewById(R.id.add_news_title_gv);
+			waitFor(() -> grid.getAdapter() != null);
+			grid.getAdapter().getView(4, null, grid).findViewById(R.id.add_news_title_item_but).performClick();
+			add.findViewById(R.id.right_one).performClick();
+			waitFor(add::isFinishing);
+			result(news, add);
+			settle();
+			ListView lv = (ListView) news.findViewById(R.id.news_information_lv);
+			waitFor(() -> lv.getAdapter() != null);
+			assertEquals(headlines, rows(lv, "news_title"));
+		}
+	}
+
+	@Test
 	public void pullingUpPastTheLastPageOfNewsSaysThereIsNoMore() {
 		HomeNewsInformation news = newsScreen();
 		ListView headlines = (ListView) news.findViewById(R.id.news_information_lv);
@@ -111,19 +134,27 @@ public class NewsTest extends AppTest {
 		((EditText) details.findViewById(R.id.home_news_details_et)).setText(comment);
 		details.findViewById(R.id.home_news_details_fabiao).performClick();
 		waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
-		ListView comments = (ListView) next(details, HomeNewsPingListActivity.class)
-				.findViewById(R.id.home_news_ping_list_lv);
+		HomeNewsPingListActivity ping = next(details, HomeNewsPingListActivity.class);
+		ListView comments = (ListView) ping.findViewById(R.id.home_news_ping_list_lv);
 		waitFor(() -> rows(comments, "news_comment").contains(comment));
+		// The list opened after the comment shares the same news.
+		ping.findViewById(R.id.home_news_ping_share).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> stored.optInt("share_count") == shares + 2);
 	}
 
 	@Test
-	public void signedOutDetailsRefuseAnEmptyCommentAndSendCollectingToSignIn() {
-		HomeNewsDetailsActivity details = homeNews(main(), 0);
+	public void signedOutDetailsRefuseAnEmptyCommentAndCollectOnceSignedInFromThere() {
+		HomeNewsDetailsActivity details = homeNews(main(), 3);
 		((EditText) details.findViewById(R.id.home_news_details_et)).setText("  ");
 		details.findViewById(R.id.home_news_details_fabiao).performClick();
 		assertEquals("请输入评价内容！", ShadowToast.getTextOfLatestToast());
 		details.findViewById(R.id.home_news_details_share).performClick();
 		next(details, UserLoginActivity.class);
+		signIn("13800138000", "123456");
+		details.findViewById(R.id.home_news_details_share).performClick();
+		waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, JcServer.where("news_saves", "news_main_id", "4").length());
 	}
 
 	// Job 4: all comments, newest first, a comment added there, and paging past the last page.
