@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gartetra.swipemenulistview.SwipeMenuListView;
@@ -84,6 +85,9 @@ public class NewsTest extends AppTest {
 		HomeNewsInformation news = newsScreen();
 		ListView headlines = (ListView) news.findViewById(R.id.news_information_lv);
 		waitFor(() -> rows(headlines, "news_title").size() == 4);
+		// The headlines show whole below the banner: scroll to their end first.
+		ScrollView scroll = (ScrollView) headlines.getParent().getParent();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		drag(headlines, 400, 100);
 		waitFor(() -> "找不到更多数据！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, rows(headlines, "news_title").size());

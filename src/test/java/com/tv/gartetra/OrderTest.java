@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import jc.server.JcServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +165,37 @@ public class OrderTest extends AppTest {
 		ListView comments = (ListView) goods("4").findViewById(R.id.activity_good_ping_lv);
 		assertEquals(said + " 80 小明 1", rows(comments, "product_comment").get(0) + " " + rows(comments, "product_comment_point").get(0)
 				+ " " + rows(comments, "au_nickname").get(0) + " " + ((List<?>) rows(comments, "url_list").get(0)).size());
+	}
+
+	// A shop's two goods settled from the cart: the confirmation and the order list's row lay out both.
+	@Test
+	public void aCartOrderOfTwoGoodsShowsBothWhereverTheOrderShows() throws Exception {
+		JSONArray carts = JcServer.list("shopping_carts");
+		for (int i = carts.length() - 1; i >= 0; i--) {
+			if (carts.getJSONObject(i).optString("auid").equals("1")) {
+				carts.remove(i);
+			}
+		}
+		for (String id : new String[] { "1", "2", "3" }) {
+			goods(id).findViewById(R.id.goods_details_addshopcar).performClick();
+			settle();
+		}
+		MainActivity main = main();
+		main.findViewById(R.id.my_shop_car_layout).performClick();
+		ShoppingCarActivity car = next(main, ShoppingCarActivity.class);
+		ListView cart = (ListView) car.findViewById(R.id.goods_shopcar_lv);
+		waitFor(() -> rows(cart, "sup_id").contains("1"));
+		row(cart, rows(cart, "sup_id").indexOf("1")).findViewById(R.id.shopping_car_item_supplier_box).performClick();
+		car.findViewById(R.id.shopping_car_settlement).performClick();
+		AffirmOrderActivity affirm = next(car, AffirmOrderActivity.class);
+		assertEquals(2, drawn((ListView) affirm.findViewById(R.id.affirm_order_lv)));
+		pickAddress(affirm);
+		String id = stored(settle(affirm).get()).optString("product_order_id");
+		GoodsOrderActivity orders = orders();
+		ListView all = list(orders, R.id.all_order_lv, id, "0");
+		assertEquals(0, rows(all, "id").indexOf(id));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(2, drawn((ListView) all.getChildAt(0).findViewById(R.id.order_view_item_lv)));
 	}
 
 	// Rule: an order needs an address; without one nothing is placed.
@@ -345,6 +379,13 @@ public class OrderTest extends AppTest {
 		Files.copy(new URL(JcServer.base() + "img/picked.png").openStream(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		pickFromAlbum(comment, select, picture);
 		waitFor(() -> ShadowLog.getLogsForTag("图片list:").stream().anyMatch(log -> log.msg.startsWith("list:" + uploaded + " ")));
+	}
+
+	/** How many rows the list has laid out once its screen has drawn; all of its adapter's. */
+	private static int drawn(ListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(list.getAdapter().getCount(), list.getChildCount());
+		return list.getChildCount();
 	}
 
 	/** The texts of the views of the ids in the screen or view, joined by spaces. */
