@@ -3,6 +3,7 @@ package jc.server;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.UUID;
 
@@ -233,6 +234,7 @@ class ShopCalls {
 
 		// AffirmOrderActivity: the n-th of service_ids is ordered service_counts' n-th times. The order
 		// keeps the services as they are now, belongs to the first one's shop and waits for payment (status 0).
+		// What was ordered leaves the user's cart.
 		JcServer.register("jc/jc_shop/service_order_add", req -> {
 			String auid = JcServer.user(req).optString("auid");
 			String[] ids = req.get("service_ids").split(",");
@@ -270,6 +272,7 @@ class ShopCalls {
 					.put("order_status", "0")
 					.put("order_create_time", now)
 					.put("service_order_detail", details));
+			takeOutOfCart(auid, "2", ids, counts);
 			return new JSONObject().put("service_order_id", id);
 		});
 
@@ -313,6 +316,7 @@ class ShopCalls {
 	static void registerOrders() {
 		// AffirmOrderActivity: the n-th of product_ids is ordered product_counts' n-th times, from one shop
 		// (the cart settles one shop's goods). The freight is the highest of the goods', as the cart shows it.
+		// What was ordered leaves the user's cart.
 		JcServer.register("jc/jc_shop/product_order_add", req -> {
 			String auid = JcServer.user(req).optString("auid");
 			String[] ids = req.get("product_ids").split(",");
@@ -363,6 +367,7 @@ class ShopCalls {
 					.put("order_status", "0")
 					.put("order_create_time", now)
 					.put("product_order_detail", details));
+			takeOutOfCart(auid, "1", ids, counts);
 			return new JSONObject().put("product_order_id", id);
 		});
 
@@ -479,6 +484,23 @@ class ShopCalls {
 	}
 
 	// ---- Helpers ----
+
+	/** Takes what was ordered out of the user's cart: each count off its item, the item gone when none is left. */
+	static void takeOutOfCart(String auid, String type, String[] ids, String[] counts) throws JSONException {
+		JSONArray carts = JcServer.list("shopping_carts");
+		for (int i = carts.length() - 1; i >= 0; i--) {
+			JSONObject cart = carts.getJSONObject(i);
+			int at = Arrays.asList(ids).indexOf(cart.optString("product_id"));
+			if (at >= 0 && cart.optString("auid").equals(auid) && cart.optString("product_type").equals(type)) {
+				int left = cart.optInt("product_count") - Integer.parseInt(counts[at]);
+				if (left > 0) {
+					cart.put("product_count", String.valueOf(left));
+				} else {
+					carts.remove(i);
+				}
+			}
+		}
+	}
 
 	/** Whether the item's key has the value; an empty value (a parameter not sent) matches every item. */
 	static boolean matches(JSONObject item, String key, String value) {

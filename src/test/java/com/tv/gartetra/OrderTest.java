@@ -143,15 +143,20 @@ public class OrderTest extends AppTest {
 		waitFor(() -> order(all, id).findViewById(R.id.order_view_layout1).getVisibility() == View.GONE);
 	}
 
-	// Jobs 5 and 6: a delivered order is received in its details, and its goods commented on with a picture,
-	// which the goods details then show.
+	// Jobs 5 and 6: the seeded order on its way is received in its details, and its goods commented on with a
+	// picture, which the goods details then show.
 	@Test
 	public void aDeliveredOrderIsReceivedAndItsGoodsCommentedOnWithAPicture() throws Exception {
-		ActivityController<OrderDetailsActivity> details = placeOrder("4");
-		JSONObject order = stored(details.get()).put("order_status", "2");
+		GoodsOrderActivity orders = orders();
+		orders.findViewById(R.id.goods_order_delivery_layout).performClick();
+		View delivered = order(list(orders, R.id.delivery_order_lv, "1", "2"), "1");
+		assertEquals("配送中", text(delivered, R.id.order_view_goods_state));
+		row(delivered.findViewById(R.id.order_view_item_lv), 0).findViewById(R.id.order_view_goods_item).performClick();
+		ActivityController<OrderDetailsActivity> details = details(orders);
+		JSONObject order = stored(details.get());
 		status(details, "配送中").findViewById(R.id.affirm_but).performClick();
 		confirm(details.get(), "确定收货？");
-		assertEquals("6", order.optString("order_status"));
+		assertEquals("收货成功！ 6", ShadowToast.getTextOfLatestToast() + " " + order.optString("order_status"));
 		CompileCommentActivity comment = comment(status(details, "待评价"));
 		addPicture(comment, 1);
 		String said = "锅很好用" + System.nanoTime();
@@ -167,9 +172,9 @@ public class OrderTest extends AppTest {
 				+ " " + rows(comments, "au_nickname").get(0) + " " + ((List<?>) rows(comments, "url_list").get(0)).size());
 	}
 
-	// A shop's two goods settled from the cart: the confirmation and the order list's row lay out both.
+	// A shop's two goods settled from the cart leave it, and the confirmation and the order list's row lay out both.
 	@Test
-	public void aCartOrderOfTwoGoodsShowsBothWhereverTheOrderShows() throws Exception {
+	public void aCartOrderOfTwoGoodsLeavesTheCartAndShowsBothGoods() throws Exception {
 		JSONArray carts = JcServer.list("shopping_carts");
 		for (int i = carts.length() - 1; i >= 0; i--) {
 			if (carts.getJSONObject(i).optString("auid").equals("1")) {
@@ -182,7 +187,8 @@ public class OrderTest extends AppTest {
 		}
 		MainActivity main = main();
 		main.findViewById(R.id.my_shop_car_layout).performClick();
-		ShoppingCarActivity car = next(main, ShoppingCarActivity.class);
+		ActivityController<ShoppingCarActivity> opened = open(main, ShoppingCarActivity.class);
+		ShoppingCarActivity car = opened.get();
 		ListView cart = (ListView) car.findViewById(R.id.goods_shopcar_lv);
 		waitFor(() -> rows(cart, "sup_id").contains("1"));
 		row(cart, rows(cart, "sup_id").indexOf("1")).findViewById(R.id.shopping_car_item_supplier_box).performClick();
@@ -191,6 +197,8 @@ public class OrderTest extends AppTest {
 		assertEquals(2, drawn((ListView) affirm.findViewById(R.id.affirm_order_lv)));
 		pickAddress(affirm);
 		String id = stored(settle(affirm).get()).optString("product_order_id");
+		opened.pause().resume();
+		waitFor(() -> rows(cart, "product_short_name").equals(List.of("洗衣液")));
 		GoodsOrderActivity orders = orders();
 		ListView all = list(orders, R.id.all_order_lv, id, "0");
 		assertEquals(0, rows(all, "id").indexOf(id));

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -185,14 +186,28 @@ public class ServiceTest extends AppTest {
 		assertEquals("5", order.optString("order_status"));
 	}
 
-	// Job 4: the service of an order to comment on is commented on from the order's details; the service's details show it.
+	// Job 4: the seeded service order on its way is received in its details, then its service is commented on;
+	// the service's details show it.
 	@Test
-	public void aServiceOfAnOrderIsCommentedOnAndItsDetailsShowIt() {
-		signIn("13800138003", "123456");
+	public void aServiceOfAnOrderIsReceivedCommentedOnAndItsDetailsShowIt() {
+		signIn("13800138000", "123456");
 		ServiceOrderActivity orders = orders();
 		ListView all = (ListView) orders.findViewById(R.id.all_order_lv);
-		row((ListView) row(all, listed(all, "id").indexOf("3"), R.id.order_view_item_lv), 0, R.id.order_view_goods_item).performClick();
-		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+		int at = listed(all, "id").indexOf("5");
+		assertEquals("配送中", text(row(all, at, R.id.order_view_layout1), R.id.order_view_goods_state));
+		row((ListView) row(all, at, R.id.order_view_item_lv), 0, R.id.order_view_goods_item).performClick();
+		ActivityController<OrderDetailsActivity> shown = Robolectric.buildActivity(OrderDetailsActivity.class,
+				shadowOf(orders).getNextStartedActivity()).setup();
+		OrderDetailsActivity details = shown.get();
+		waitFor(() -> "配送中".equals(text(details, R.id.order_details_but)));
+		details.findViewById(R.id.affirm_but).performClick();
+		OperateDialogActivity dialog = next(details, OperateDialogActivity.class);
+		assertEquals("确定收货？", text(dialog, R.id.operate_tv2));
+		dialog.findViewById(R.id.operate_dialog_qd).performClick();
+		waitFor(dialog::isFinishing);
+		assertEquals("收货成功！", ShadowToast.getTextOfLatestToast());
+		settle();
+		shown.pause().resume();
 		waitFor(() -> "待评价".equals(text(details, R.id.order_details_but)));
 		View evaluate = row((ListView) details.findViewById(R.id.order_details_lv), 0, R.id.order_details_item_toEvaluate);
 		assertEquals("去评价", ((TextView) evaluate).getText().toString());
@@ -203,9 +218,9 @@ public class ServiceTest extends AppTest {
 		comment.findViewById(R.id.right_one).performClick();
 		waitFor(comment::isFinishing);
 		assertEquals("评价成功！ 7", ShadowToast.getTextOfLatestToast() + " "
-				+ JcServer.item("service_orders", "service_order_id", "3").optString("order_status"));
-		ListView pings = (ListView) service("3").findViewById(R.id.activity_service_ping_lv);
-		assertEquals("师傅很细心。 老王", listed(pings, "product_comment").get(0) + " " + rows(pings, "au_nickname").get(0));
+				+ JcServer.item("service_orders", "service_order_id", "5").optString("order_status"));
+		ListView pings = (ListView) service("1").findViewById(R.id.activity_service_ping_lv);
+		assertEquals("师傅很细心。 小明", listed(pings, "product_comment").get(0) + " " + rows(pings, "au_nickname").get(0));
 	}
 
 	// Rule: ordering signed out opens the login instead, and stores no order.
