@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -123,10 +124,35 @@ public abstract class AppTest {
 
 	/** Starts the activity that the given one started last, and checks its class. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return open(from, type).get();
+	}
+
+	/** Like next(), but keeping the controller. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Assert.assertNotNull("no activity started", intent);
 		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Reloads the order details, as on returning to them, until they show the status. */
+	protected static OrderDetailsActivity status(ActivityController<OrderDetailsActivity> details, String status) {
+		// The details load in both onCreate and onResume: no earlier answer may come after this one.
+		settle();
+		details.pause().resume();
+		waitFor(() -> status.equals(text(details.get(), R.id.order_details_but)));
+		return details.get();
+	}
+
+	/** Confirms the OperateDialogActivity that the screen started, after checking its question, and hands back its result. */
+	protected static void confirm(Activity from, String question) {
+		OperateDialogActivity dialog = next(from, OperateDialogActivity.class);
+		Assert.assertEquals(question, text(dialog, R.id.operate_tv2));
+		dialog.findViewById(R.id.operate_dialog_qd).performClick();
+		waitFor(dialog::isFinishing);
+		if (shadowOf(dialog).getResultIntent() != null) {
+			result(from, dialog);
+		}
 	}
 
 	/** The texts that a screen shows, one line, printed for the README's tour. */

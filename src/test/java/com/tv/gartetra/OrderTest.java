@@ -265,13 +265,6 @@ public class OrderTest extends AppTest {
 		return main;
 	}
 
-	/** Like next(), but keeping the controller. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	private static AffirmOrderActivity buyNow(String productId) {
 		HomeActivityGoodDetailsActivity goods = goods(productId);
 		goods.findViewById(R.id.goods_details_settlement).performClick();
@@ -328,15 +321,6 @@ public class OrderTest extends AppTest {
 		return details;
 	}
 
-	/** Reloads the details, as on returning to them, until they show the status. */
-	private static OrderDetailsActivity status(ActivityController<OrderDetailsActivity> details, String status) {
-		// The details load in both onCreate and onResume: no earlier answer may come after this one.
-		settle();
-		details.pause().resume();
-		waitFor(() -> status.equals(text(details.get(), R.id.order_details_but)));
-		return details.get();
-	}
-
 	private static JSONObject stored(OrderDetailsActivity details) {
 		return JcServer.item("product_orders", "product_order_id", details.getIntent().getStringExtra("id"));
 	}
@@ -358,17 +342,6 @@ public class OrderTest extends AppTest {
 
 	private static View order(ListView list, String id) {
 		return row(list, rows(list, "id").indexOf(id));
-	}
-
-	/** Confirms the OperateDialogActivity that the screen started, after checking its question, and hands back its result. */
-	private static void confirm(Activity from, String question) {
-		OperateDialogActivity dialog = next(from, OperateDialogActivity.class);
-		assertEquals(question, text(dialog, R.id.operate_tv2));
-		dialog.findViewById(R.id.operate_dialog_qd).performClick();
-		waitFor(dialog::isFinishing);
-		if (shadowOf(dialog).getResultIntent() != null) {
-			result(from, dialog);
-		}
 	}
 
 	/** The comment screen of the details' first goods. */

@@ -196,19 +196,11 @@ public class ServiceTest extends AppTest {
 		int at = listed(all, "id").indexOf("5");
 		assertEquals("配送中", text(row(all, at, R.id.order_view_layout1), R.id.order_view_goods_state));
 		row((ListView) row(all, at, R.id.order_view_item_lv), 0, R.id.order_view_goods_item).performClick();
-		ActivityController<OrderDetailsActivity> shown = Robolectric.buildActivity(OrderDetailsActivity.class,
-				shadowOf(orders).getNextStartedActivity()).setup();
-		OrderDetailsActivity details = shown.get();
-		waitFor(() -> "配送中".equals(text(details, R.id.order_details_but)));
-		details.findViewById(R.id.affirm_but).performClick();
-		OperateDialogActivity dialog = next(details, OperateDialogActivity.class);
-		assertEquals("确定收货？", text(dialog, R.id.operate_tv2));
-		dialog.findViewById(R.id.operate_dialog_qd).performClick();
-		waitFor(dialog::isFinishing);
+		ActivityController<OrderDetailsActivity> shown = open(orders, OrderDetailsActivity.class);
+		status(shown, "配送中").findViewById(R.id.affirm_but).performClick();
+		confirm(shown.get(), "确定收货？");
 		assertEquals("收货成功！", ShadowToast.getTextOfLatestToast());
-		settle();
-		shown.pause().resume();
-		waitFor(() -> "待评价".equals(text(details, R.id.order_details_but)));
+		OrderDetailsActivity details = status(shown, "待评价");
 		View evaluate = row((ListView) details.findViewById(R.id.order_details_lv), 0, R.id.order_details_item_toEvaluate);
 		assertEquals("去评价", ((TextView) evaluate).getText().toString());
 		evaluate.performClick();
