@@ -30,6 +30,12 @@ public class SMSSDK {
 		}
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		synchronized (handlers) {
+			handlers.remove(handler);
+		}
+	}
+
 	public static void getVerificationCode(String country, String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		synchronized (codes) {

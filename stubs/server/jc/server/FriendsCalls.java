@@ -20,8 +20,11 @@ class FriendsCalls {
 				.put("friends_msg_list", JcServer.out(JcServer.page(msgs(null), req.get("page")))));
 
 		// MyFriendsActivity: a page of the user's own messages.
-		JcServer.register("jc/jc_friends/friends_msg_list_user", req -> new JSONObject().put("friends_msg_list",
-				JcServer.out(JcServer.page(msgs(JcServer.user(req).optString("auid")), req.get("page")))));
+		// A page with nothing (more) on it is an empty result.
+		JcServer.register("jc/jc_friends/friends_msg_list_user", req -> {
+			JSONArray page = JcServer.page(msgs(JcServer.user(req).optString("auid")), req.get("page"));
+			return page.length() == 0 ? new JSONObject() : new JSONObject().put("friends_msg_list", JcServer.out(page));
+		});
 
 		// The "my" tab's badge: all the user's messages, whose like_count and comment_count it adds up.
 		JcServer.register("jc/jc_friends/friends_msg_list_user_all", req -> new JSONObject()

@@ -321,6 +321,8 @@ public class JcServer {
 	private static Request read(HttpExchange ex, String path) throws IOException {
 		Request req = new Request(path);
 		form(req, ex.getRequestURI().getRawQuery());
+		// A password is taken from the request's body only, never from its address.
+		req.params.remove("password");
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {

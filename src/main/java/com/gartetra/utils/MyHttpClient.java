@@ -46,7 +46,7 @@ public class MyHttpClient {
 	}
 
 	/**
-	 * 上传文件时使用，文件放在params里
+	 * 上传文件或发送密码时使用，文件和密码放在params里，随请求体发送
 	 */
 	public static void post(Context context, String path, RequestParams params, MyHttpHandler handler, String progressText) {
 		handler.begin(context, progressText);

@@ -97,7 +97,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 					setLoginPort(password);
 				}
 			};
-			MyHttpClient.get(mContext, "jc/jc_main/sysuser_sign_up", requestParams, mhandler,"");
+			MyHttpClient.post(mContext, "jc/jc_main/sysuser_sign_up", requestParams, mhandler,"");
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			protected void onSuccess(JSONObject response) {
 				JSONObject object = response.optJSONObject("result");
-				editor.putString("password", password);
+				editor.remove("password");
 				editor.putBoolean("isLogin", true);
 				editor.putString("auid", object.optString("auid"));
 				editor.putString("user_key", object.optString("user_key"));
@@ -122,7 +122,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 				finish();
 			}
 		};
-		MyHttpClient.get(mContext, "jc/jc_main/no_login", requestParams, mhandler, "正在登陆···");
+		MyHttpClient.post(mContext, "jc/jc_main/no_login", requestParams, mhandler, "正在登陆···");
 	}
 	//获取MAC地址
 	public String getLocalMacAddress() {

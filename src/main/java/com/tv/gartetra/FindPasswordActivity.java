@@ -29,12 +29,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	private Button find_but;
 	private Button send_code;
 	private String tag;
+	private EventHandler eventHandler;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_password);
 		SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
 				msg.arg1 = event;
@@ -55,6 +56,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		
 		send_code.setOnClickListener(this);
 		find_but.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eventHandler);
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {

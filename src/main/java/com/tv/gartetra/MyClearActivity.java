@@ -88,8 +88,11 @@ public class MyClearActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		try {
-			// Any key press, not only Back, ends the screen with this result.
+			// Back ends the screen with this result.
 			cache_str = DataCleanManager.getTotalCacheSize(mContext);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -110,9 +113,10 @@ public class MyClearActivity extends BaseActivity implements View.OnClickListene
 				// Clearing runs on the UI thread, inside the same null check as the animation.
 				DataCleanManager.clearAllCache(mContext);
             }
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			TimerTask task = new TimerTask(){ 
 			  public void run() { 
+				timer.cancel();
 				// TimerTask runs on the Timer's own thread. Posting to the Handler created with
 				// the activity moves the view changes to the main thread.
 				handler.post(new Runnable(){

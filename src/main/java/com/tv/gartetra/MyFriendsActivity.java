@@ -87,7 +87,7 @@ public class MyFriendsActivity extends BaseActivity {
 
                 // Each message gets "number" = 1 if the stored auid appears in its like_list, else
                 // 0.
-                for (int i = 0; i < msg_list.size(); i++) {
+                for (int i = 0; msg_list != null && i < msg_list.size(); i++) {
 
                     //给自己点赞过的key
                     boolean isLike = false;

@@ -23,6 +23,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,9 +213,9 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 				// upload the file, and is decoded here only for the preview.
 				selectPic = intent.getParcelableExtra("bitmap");
 				Bitmap photo = null;
-				try {
-					photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectPic));
-				} catch (FileNotFoundException e) {
+				try (InputStream in = this.getContentResolver().openInputStream(selectPic)) {
+					photo = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Log.i("个人的selectPic:", "photo:"+photo);

@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 							finish();
 						}
 					};
-					MyHttpClient.get(mContext, "jc/jc_main/reset_pw", params, mhandler, "");
+					MyHttpClient.post(mContext, "jc/jc_main/reset_pw", params, mhandler, "");
 				}else {
 					Toast.makeText(mContext, "两次输入不同，请重新输入！", Toast.LENGTH_SHORT).show();
 				}

@@ -165,7 +165,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	            }
 
 	        };
-	        MyHttpClient.get(mContext, "jc/jc_main/no_login", requestParams, mhandler, "正在登陸···");
+	        MyHttpClient.post(mContext, "jc/jc_main/no_login", requestParams, mhandler, "正在登陸···");
 		}else{
 			Toast.makeText(mContext, "请完整输入！", Toast.LENGTH_SHORT).show();
 		}
@@ -204,7 +204,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	public void setPreferences(JSONObject response,String username,String password){
 		JSONObject object = response.optJSONObject("result");
 		if(!TextUtils.isEmpty(username)) editor.putString("username", username);
-		if(!TextUtils.isEmpty(password)) editor.putString("password", password);
+		if(!TextUtils.isEmpty(password)) editor.remove("password");
 		editor.putBoolean("isLogin", true);
 		editor.putString("auid", object.optString("auid"));
 		editor.putString("user_key", object.optString("user_key"));

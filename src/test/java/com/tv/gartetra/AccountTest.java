@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +58,7 @@ public class AccountTest extends AppTest {
 		waitFor(login::isFinishing);
 		assertEquals("登陸成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(JcServer.item("users", "auid", "1").optString("user_key"), prefs().getString("user_key", ""));
+		assertFalse(prefs().contains("password"));
 		main.pause().resume();
 		assertEquals("小明", text(main.get(), R.id.my_view_login));
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.my_exit_layout).getVisibility());
@@ -144,6 +146,7 @@ public class AccountTest extends AppTest {
 		assertEquals("abc123", user.optString("password"));
 		assertEquals("1", user.optString("gender"));
 		assertEquals(user.optString("user_key"), prefs().getString("user_key", ""));
+		assertFalse(prefs().contains("password"));
 		click(main, R.id.my_but_layout);
 		assertEquals("新邻居" + phone.substring(7), text(main, R.id.my_view_login));
 	}
@@ -172,6 +175,9 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aForgottenPasswordIsResetThroughAnSmsCodeAndOnlyTheNewOneSignsIn() {
 		String phone = newUser("老王").optString("username");
+		// A code screen that was closed before takes no part.
+		FindPasswordActivity closed = Robolectric.buildActivity(FindPasswordActivity.class,
+				new Intent(context(), FindPasswordActivity.class).putExtra("tag", "2")).setup().destroy().get();
 		FindPasswordActivity find = findPassword("2");
 		assertEquals("找回密码", text(find, R.id.title));
 		type(find, R.id.find_phone, phone);
@@ -194,6 +200,7 @@ public class AccountTest extends AppTest {
 		assertEquals("密码错误", failedSignIn(phone, "123456"));
 		ShadowToast.reset();
 		assertTrue(signIn(phone, "654321").isFinishing());
+		assertNull(shadowOf(closed).getNextStartedActivity());
 	}
 
 	// Job 5: personal data; nickname, gender and head picture are saved and shown on the "my" tab.
@@ -228,6 +235,17 @@ public class AccountTest extends AppTest {
 		assertEquals(user.optString("headurl"), prefs().getString("headurl", ""));
 		main.pause().resume();
 		assertEquals(nickname, text(main.get(), R.id.my_view_login));
+	}
+
+	// My circle of a user who has posted nothing: a note, not a crash.
+	@Test
+	public void myCircleOfAUserWithoutPostsSaysThereIsNothing() {
+		signIn(newUser("小周").optString("username"), "123456");
+		MainActivity main = myTab().get();
+		click(main, R.id.my_friends_layout);
+		MyFriendsActivity mine = next(main, MyFriendsActivity.class);
+		waitFor(() -> "找不到更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(mine.isFinishing());
 	}
 
 	// Job 6: my messages, the newest first, each opening its details; a bad user_key gets none.
@@ -265,6 +283,8 @@ public class AccountTest extends AppTest {
 		click(clear, R.id.clean_start);
 		assertFalse(junk.exists());
 		waitFor(() -> clear.findViewById(R.id.clean_stop).getVisibility() == View.VISIBLE);
+		clear.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertFalse(clear.isFinishing());
 		click(clear, R.id.left_return_layout);
 		result(main.get(), clear);
 		assertTrue(kb(text(main.get(), R.id.my_clear_text)) < 100);
