@@ -108,11 +108,13 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			vh=(ViewHodler) convertView.getTag();
 		}
 		/**
-		 * 展示商品图标，没有就不设置
+		 * 展示商品图标，没有就清空
 		 * */
 		String url=data.get(position).get("goods_icon").toString();
 		if(url!=null&&!url.equals("")){
 			Util.loadImage(context,vh.shopping_car_item_goods_image,url);
+		}else{
+			vh.shopping_car_item_goods_image.setImageDrawable(null);
 		}
 		vh.shopping_car_item_supplier_name.setText(data.get(position).get("sup_name").toString());
 		vh.shopping_car_item_goods_name.setText(data.get(position).get("product_short_name").toString());

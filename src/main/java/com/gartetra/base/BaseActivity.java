@@ -224,7 +224,8 @@ public class BaseActivity extends FragmentActivity {
 
 	public void showProgressDialog(String msg) {
 		Log.i("BaseActivity", "showProgressDialog");
-		// Each call creates a new dialog and replaces the stored reference.
+		// Each call closes a dialog still showing, then creates a new one in its place.
+		hideProgressDialog();
 		mProgressDialog = new RuntCustomProgressDialog(this);
 		mProgressDialog.setMessage(msg);
 		mProgressDialog.show();

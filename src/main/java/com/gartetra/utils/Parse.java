@@ -98,7 +98,7 @@ public class Parse {
 						List<Map<String, Object>> comList = new ArrayList<Map<String, Object>>();
 						JSONArray comArray = listObject
 								.optJSONArray("comment_list");
-						if (comArray.length() != 0) {
+						if (comArray != null && comArray.length() != 0) {
 							for (int t = 0; t < comArray.length(); t++) {
 								Map<String, Object> map3 = new HashMap<String, Object>();
 								JSONObject comObject = comArray.optJSONObject(t);
@@ -122,7 +122,7 @@ public class Parse {
 						List<Map<String, Object>> likeList = new ArrayList<Map<String, Object>>();
 						JSONArray likeArray = listObject
 								.optJSONArray("like_list");
-						if (likeArray.length() != 0) {
+						if (likeArray != null && likeArray.length() != 0) {
 							for (int k = 0; k < likeArray.length(); k++) {
 								Map<String, Object> map3 = new HashMap<String, Object>();
 								JSONObject likeObject = likeArray.optJSONObject(k);
@@ -241,7 +241,7 @@ public class Parse {
 						List<Map<String, Object>> comList = new ArrayList<Map<String, Object>>();
 						JSONArray comArray = listObject
 								.optJSONArray("comment_list");
-						if (comArray.length() != 0) {
+						if (comArray != null && comArray.length() != 0) {
 							for (int t = 0; t < comArray.length(); t++) {
 								Map<String, Object> map3 = new HashMap<String, Object>();
 								JSONObject comObject = comArray.optJSONObject(t);
@@ -263,7 +263,7 @@ public class Parse {
 						List<Map<String, Object>> likeList = new ArrayList<Map<String, Object>>();
 						JSONArray likeArray = listObject
 								.optJSONArray("like_list");
-						if (likeArray.length() != 0) {
+						if (likeArray != null && likeArray.length() != 0) {
 							for (int k = 0; k < likeArray.length(); k++) {
 								Map<String, Object> map3 = new HashMap<String, Object>();
 								JSONObject likeObject = likeArray.optJSONObject(k);
@@ -806,7 +806,7 @@ public class Parse {
 									.opt("createTime").toString()));
 							mMap1.put("nickname", mObject.opt("nickname"));// 上传人昵称
 							// 图片
-							mMap1.put("url_list", Util.getUrls((String) mObject.opt("forum_contentpics")));// 加入图片队列
+							mMap1.put("url_list", Util.getUrls(mObject.isNull("forum_contentpics") ? null : mObject.optString("forum_contentpics")));// 加入图片队列
 							mMap1.put("replyCount", mObject.opt("replyCount"));// 回复数
 							// 标题(可编辑)
 							mMap1.put("forum_title", mObject.opt("forum_title"));
@@ -1295,7 +1295,7 @@ public class Parse {
 									.opt("createTime").toString()));
 							mMap1.put("nickname", mObject.opt("nickname"));// 上传人昵称
 							// 图片
-							mMap1.put("url_list", Util.getUrls((String) mObject.opt("forum_contentpics")));// 加入图片队列
+							mMap1.put("url_list", Util.getUrls(mObject.isNull("forum_contentpics") ? null : mObject.optString("forum_contentpics")));// 加入图片队列
 							mMap1.put("replyCount", mObject.opt("replyCount"));// 回复数
 							mMap1.put("clickCount", mObject.opt("clickCount"));// 点击数量
 							// 标题(可编辑)
@@ -1797,7 +1797,7 @@ public class Parse {
 							List<Map<String, Object>> levelList = new ArrayList<Map<String, Object>>();
 							// Children keep only their name and id. Any deeper nesting inside
 							// level2list is not read.
-							if (levelarray.length() != 0) {
+							if (levelarray != null && levelarray.length() != 0) {
 								for (int j = 0; j < levelarray.length(); j++) {
 									JSONObject mObject1 = levelarray
 											.getJSONObject(j);
@@ -1910,7 +1910,7 @@ public class Parse {
 					mMap.put("forum_content", pinObject.opt("forum_content"));
 					mMap.put("headurl", pinObject.opt("headurl"));
 					mMap.put("type_name", pinObject.opt("type_name"));
-					mMap.put("url_list", Util.getUrls(pinObject.opt("forum_contentpics").toString()));
+					mMap.put("url_list", Util.getUrls(pinObject.isNull("forum_contentpics") ? null : pinObject.optString("forum_contentpics")));
 					// forum_share_url is read from result itself, not from forum_msg_obj.
 					mMap.put("forum_share_url", jResult.opt("forum_share_url"));// 分享链接
 					mMap.put(RESULT, ret);
@@ -2517,7 +2517,7 @@ public class Parse {
 					JSONArray jsonArray = jsonObject
 							.optJSONArray("product_order_detail");
 
-					if (jsonArray.length() != 0) {
+					if (jsonArray != null && jsonArray.length() != 0) {
 						for (int j = 0; j < jsonArray.length(); j++) {
 							Map<String, Object> map1 = new HashMap<String, Object>();
 							JSONObject obj = jsonArray.optJSONObject(j);
@@ -2616,7 +2616,7 @@ public class Parse {
 					JSONArray jsonArray = jsonObject
 							.optJSONArray("service_order_detail");
 
-					if (jsonArray.length() != 0) {
+					if (jsonArray != null && jsonArray.length() != 0) {
 						for (int j = 0; j < jsonArray.length(); j++) {
 							Map<String, Object> map1 = new HashMap<String, Object>();
 							JSONObject obj = jsonArray.optJSONObject(j);
@@ -2968,8 +2968,8 @@ public class Parse {
 							JSONArray detailArray = jsonObj.optJSONArray("product_order_detail");
 							List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
 
-							// A zero-length detail array leaves detail_list empty.
-							for (int j = 0; j < detailArray.length(); j++) {
+							// A missing or zero-length detail array leaves detail_list empty.
+							for (int j = 0; detailArray != null && j < detailArray.length(); j++) {
 								Map<String, Object> map2 = new HashMap<String, Object>();
 								JSONObject detailObj = detailArray.optJSONObject(j);
 								map2.put("goods_icon", detailObj.optString("product_listpic_url")); //产品的图片展示
@@ -3055,7 +3055,7 @@ public class Parse {
 							JSONArray detailArray = jsonObj.optJSONArray("service_order_detail");
 							List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
 
-							for (int j = 0; j < detailArray.length(); j++) {
+							for (int j = 0; detailArray != null && j < detailArray.length(); j++) {
 								Map<String, Object> map2 = new HashMap<String, Object>();
 								JSONObject detailObj = detailArray.optJSONObject(j);
 								// Service detail fields use the product key names: service_id as

@@ -83,6 +83,10 @@ public class FindTest extends AppTest {
 		assertTrue(loading instanceof RuntCustomProgressDialog && loading.isShowing());
 		assertEquals(browser, ((ContextWrapper) loading.getContext()).getBaseContext());
 		assertEquals("正在加载···", ((TextView) loading.findViewById(R.id.loading_msg_tv)).getText().toString());
+		// A second load before the first ends: its dialog takes the first one's place, so hiding leaves none.
+		browser.showProgressDialog("正在加载···");
+		browser.hideProgressDialog();
+		assertFalse(loading.isShowing());
 		browser.findViewById(R.id.txt_close).performClick();
 		assertTrue(browser.isFinishing());
 	}

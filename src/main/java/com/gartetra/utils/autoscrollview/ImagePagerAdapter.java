@@ -39,13 +39,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	}
 
 	/**
-	 * With infinite looping the pager reports 10000 pages, so it can keep scrolling; getPosition
-	 * maps each page back onto the real list.
+	 * With infinite looping the pager reports 10000 pages while the list has any, so it can keep
+	 * scrolling; getPosition maps each page back onto the real list.
 	 */
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? 10000 : ListUtils.getSize(list);
+		return isInfiniteLoop && ListUtils.getSize(list) != 0 ? 10000 : ListUtils.getSize(list);
 	}
 
 	/**
@@ -55,10 +55,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	 * @return
 	 */
 	private int getPosition(int position) {
-		// Folds a page index onto the list, e.g. with 3 items page 7 shows item 1. size is taken
-		// once in the constructor, so looping needs a non-empty list that does not change size
-		// afterwards.
-		return isInfiniteLoop ? position % size : position;
+		// Folds a page index onto the list, e.g. with 3 items page 7 shows item 1. The size is read
+		// on each call, so a list filled after the adapter was made folds too.
+		return isInfiniteLoop ? position % ListUtils.getSize(list) : position;
 	}
 
 	@Override

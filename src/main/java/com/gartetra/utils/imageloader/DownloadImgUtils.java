@@ -73,7 +73,7 @@ public class DownloadImgUtils {
 			is = new BufferedInputStream(conn.getInputStream());
 			// The first decode reads only the header; reset rewinds the buffered stream to this
 			// mark so the second decode starts at the first byte.
-			is.mark(is.available());// 标记一个位置。
+			is.mark(Integer.MAX_VALUE);// 标记一个位置。
 			// 只解析图片边沿，获取宽高
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Bounds-only pass: it fills outWidth and outHeight without allocating pixels.
