@@ -22,6 +22,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,10 +141,10 @@ public class CompileCommentActivity extends BaseActivity implements
 				if (data != null) {
 					Bitmap photo = null;
 					Uri selectPic = (Uri) data.getParcelableExtra("bitmap");
-					try {
-						photo = BitmapFactory.decodeStream(getContentResolver()
-								.openInputStream(selectPic));
-					} catch (FileNotFoundException e) {
+					try (InputStream in = getContentResolver()
+								.openInputStream(selectPic)) {
+						photo = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					Log.i("个人的selectPic:", "photo:" + photo);

@@ -392,12 +392,14 @@ public class GoodsOrderActivity extends BaseActivity {
 				vh = (ViewHodler) convertView.getTag();
 			}
 			// detail_list is expected to be a list of maps, one per product in the order. If it is
-			// empty, no item adapter is set.
+			// empty, no item adapter is set, and a recycled row's is dropped.
 			final List<Map<String, Object>> details_data = (List<Map<String, Object>>) data.get(position).get("detail_list");
 			final String id = data.get(position).get("id").toString();
 			if (details_data.size() != 0) {
 				GoodsOrderItemAdapter adapter = new GoodsOrderItemAdapter(tag,details_data,id);
 				vh.order_view_item_lv.setAdapter(adapter);
+			} else {
+				vh.order_view_item_lv.setAdapter(null);
 			}
 			
 			vh.order_view_time.setText(data.get(position).get("order_create_time").toString());//下单时间

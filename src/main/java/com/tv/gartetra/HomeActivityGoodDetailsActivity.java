@@ -49,6 +49,7 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 	private TextView activity_good_shop_name;
 	private TextView activity_good_shop_address;
 	private ListView activity_good_ping_lv;
+	private HomeActivityGoodPingAdapter ping_adaapter;
 	private Button goods_details_phone;
 	private Button goods_details_addshopcar;
 	private Button goods_details_settlement;
@@ -108,9 +109,11 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 			@Override
 			protected void onSuccess(JSONObject response) {
 				data_list = Parse.goodsDetailsParse(response.toString());
-				img_urls = (List<String>) data_list.get(0).get("page_url_list");
-				// The pager and dots are built only from the first response; later responses skip
-				// this because initData would add a second set of dots.
+				// The pager and dots are built only from the first response, and keep its images;
+				// later responses skip this because initData would add a second set of dots.
+				if(isFirst){
+					img_urls = (List<String>) data_list.get(0).get("page_url_list");
+				}
 				if(img_urls != null && img_urls.size()!=0 && isFirst){
 					initData();
 				}
@@ -127,6 +130,7 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 					// Reaching the end is reported only for later pages; an empty first load or
 					// refresh stays silent.
 					if(!page_str.equals("1") && !page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -141,10 +145,14 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 							total_list.add(ping_list.get(i));
 						}
 					}
-					// The adapter is rebuilt over the whole accumulated list, so page 3 shows the
-					// reviews of pages 1, 2 and 3.
-					HomeActivityGoodPingAdapter ping_adaapter = new HomeActivityGoodPingAdapter(mContext,total_list);
-					activity_good_ping_lv.setAdapter(ping_adaapter);
+					// One adapter shows the whole accumulated list, so page 3 shows the reviews of
+					// pages 1, 2 and 3.
+					if(ping_adaapter == null){
+						ping_adaapter = new HomeActivityGoodPingAdapter(mContext,total_list);
+						activity_good_ping_lv.setAdapter(ping_adaapter);
+					}else{
+						ping_adaapter.notifyDataSetChanged();
+					}
 				}
 			}
 			
@@ -248,10 +256,13 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_good_combo_layout:
+			// data_list is null until the first response, so a tap before the details have loaded
+			// does nothing.
+			if(data_list == null){
+				break;
+			}
 			Intent intent = new Intent(mContext, ShopInformationActivity.class);
 			intent.putExtra("title", "商品信息");
-			// data_list is null until the first response, so this button depends on the details
-			// having loaded.
 			intent.putExtra("content", data_list.get(0).get("product_intros").toString());
 			startActivity(intent);
 			break;
@@ -271,6 +282,9 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 			break;
 		case R.id.goods_details_settlement:
 			if(Util.isLogin(mContext)){
+				if(data_list == null){
+					break;
+				}
 				// The order is a single item, so the total price passed below equals one unit's
 				// sale price.
 				data_list.get(0).put("goods_no", 1);

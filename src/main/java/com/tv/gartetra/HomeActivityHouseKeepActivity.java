@@ -62,6 +62,7 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 	 * Rows from every loaded page, in load order; it is the backing list of the main adapter.
 	 */
 	private List<Map<String, Object>> total_list = new ArrayList<Map<String,Object>>();//总列表
+	private HomeShopGoodsListAdapter shopAdapter;
 	
 	/**
 	 * True while the matching dropdown is open; setClickable reads these flags before they are
@@ -361,6 +362,8 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 				if (list2 == null || list2.size() == 0) {
 					if (page_str.equals("100")) {
 						mListView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
 					Toast.makeText(mContext,
 							"找不到更多数据！",
@@ -381,10 +384,14 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 							total_list.add(list2.get(i));
 						}
 					}
-					// A new adapter is built over the whole of total_list on every successful
-					// load.
-					HomeShopGoodsListAdapter shopAdapter = new HomeShopGoodsListAdapter(2,mContext,total_list);
-					mListView.setAdapter(shopAdapter);
+					// One adapter shows the whole of total_list; each later successful load
+					// notifies it, so the list keeps its place.
+					if (shopAdapter == null) {
+						shopAdapter = new HomeShopGoodsListAdapter(2,mContext,total_list);
+						mListView.setAdapter(shopAdapter);
+					} else {
+						shopAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		};
@@ -566,8 +573,8 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			// page is raised before the request and is not lowered when the page comes back empty,
-			// so each further pull asks for the next page again.
+			// page is raised before the request and lowered again when the page comes back empty,
+			// so a further pull asks for that page again.
 			page ++;
 			setServerListPort(String.valueOf(page));
 			pullToRefreshLayout.loadmoreFinish(0);

@@ -44,14 +44,16 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 	private List<Map<String, Object>> data_list;
 	private ListView activity_service_ping_lv;
 	/**
-	 * Last page asked for by load-more; it goes back to 1 when a refresh response brings rows.
+	 * Last page asked for by load-more, stepped back when that page comes back empty; it goes back
+	 * to 1 when a refresh response brings rows.
 	 */
 	private int page = 1;
 	private List<View> dotViewsList;
 	/**
-	 * Review rows from every loaded page; the review adapter is always rebuilt over this list.
+	 * Review rows from every loaded page; the one review adapter shows this list.
 	 */
 	private List<Map<String, Object>> total_list = new ArrayList<Map<String, Object>>();
+	private HomeActivityGoodPingAdapter pingAdapter;
 	private String service_phone, product_id;
 	private Button service_details_phone, service_details_addshopcar, service_details_settlement;
 	private List<String> img_urls;
@@ -114,8 +116,11 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 			protected void onSuccess(JSONObject response) {
 				data_list = Parse.serverDetailsParse(response.toString());
 				// The first parsed map holds every detail field; each key read below with
-				// toString() must be present, or a NullPointerException is thrown.
-				img_urls = (List<String>) data_list.get(0).get("page_url_list");
+				// toString() must be present, or a NullPointerException is thrown. The pager keeps
+				// the first response's images.
+				if (isFirst) {
+					img_urls = (List<String>) data_list.get(0).get("page_url_list");
+				}
 				// initData appends dot views without clearing the group, so running it again on a
 				// refresh would double the dots.
 				if (img_urls != null && img_urls.size() != 0 && isFirst) {
@@ -141,12 +146,17 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 							total_list.add(ping_list.get(i));
 						}
 					}
-					HomeActivityGoodPingAdapter pingAdapter = new HomeActivityGoodPingAdapter(mContext, total_list);
-					activity_service_ping_lv.setAdapter(pingAdapter);
+					if (pingAdapter == null) {
+						pingAdapter = new HomeActivityGoodPingAdapter(mContext, total_list);
+						activity_service_ping_lv.setAdapter(pingAdapter);
+					} else {
+						pingAdapter.notifyDataSetChanged();
+					}
 				}else{
 					// An empty result is silent for the first load and for a refresh; only
 					// load-more reports that there is no more data.
 					if(!page_str.equals("1") && !page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -286,9 +296,12 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 			break;
 		case R.id.service_details_settlement:
 			if (Util.isLogin(mContext)) {
-				// Relies on data_list, which only a detail response fills. Buy-now orders a single
-				// unit: goods_no is set to 1 on the detail map before the whole list goes to the
-				// order screen.
+				// Relies on data_list, which only a detail response fills; before one, the tap does
+				// nothing. Buy-now orders a single unit: goods_no is set to 1 on the detail map
+				// before the whole list goes to the order screen.
+				if (data_list == null) {
+					break;
+				}
 				data_list.get(0).put("goods_no", 1);
 				// 立即结算
 				intent = new Intent(mContext, AffirmOrderActivity.class);
@@ -305,6 +318,9 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 			break;
 		case R.id.activity_service_combo_layout:
 			// 图文详情
+			if (data_list == null) {
+				break;
+			}
 			intent = new Intent(mContext, ShopInformationActivity.class);
 			intent.putExtra("title", "服务详情");
 			intent.putExtra("content", data_list.get(0).get("product_intros").toString());

@@ -27,6 +27,7 @@ public class HomeActivityShopActivity extends BaseActivity {
 	private ListView home_activity_shop_lv;
 	private int page = 1;
 	private List<Map<String, Object>> total_list = new ArrayList<Map<String,Object>>();
+	private HomeActivityShopAdapter shopAdapter;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,7 +56,7 @@ public class HomeActivityShopActivity extends BaseActivity {
 				List<Map<String, Object>> data_list = Parse.shopListParse(response.toString());
 				List<Map<String, Object>> list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
 				if(list2 != null && list2.size() != 0){
-					// Rows are appended only for a non-empty page_str, but the adapter is rebuilt
+					// Rows are appended only for a non-empty page_str, but the adapter is notified
 					// either way.
 					if(!TextUtils.isEmpty(page_str)){
 						if(page_str.equals("100")){
@@ -66,12 +67,17 @@ public class HomeActivityShopActivity extends BaseActivity {
 							total_list.add(list2.get(i));
 						}
 					}
-					HomeActivityShopAdapter shopAdapter = new HomeActivityShopAdapter(mContext, total_list);
-					home_activity_shop_lv.setAdapter(shopAdapter);
+					if(shopAdapter == null){
+						shopAdapter = new HomeActivityShopAdapter(mContext, total_list);
+						home_activity_shop_lv.setAdapter(shopAdapter);
+					}else{
+						shopAdapter.notifyDataSetChanged();
+					}
 				}else{
 					// Only load-more reports an empty result; the first load and a refresh stay
 					// silent.
 					if(!page_str.equals("1") && !page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -40,6 +40,7 @@ public class HomeShopListActivity extends BaseActivity{
 	
 	private int page = 1;
 	private List<Map<String,Object>> total_list = new ArrayList<Map<String, Object>>();
+	private HomeShopGoodsListAdapter shopAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,10 +106,11 @@ public class HomeShopListActivity extends BaseActivity{
 				// Assumes the parser returns at least one map. Rows are under "list2" for both
 				// parsers.
 				List<Map<String,Object>> list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
-				// An empty result leaves the list and page as they were. Only load-more pages show
-				// the toast.
+				// An empty result leaves the list as it was, and steps a load-more's page back. Only
+				// load-more pages show the toast.
 				if(list2 == null || list2.size() == 0){
 					if(!page_str.equals("1") && !page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -121,9 +123,14 @@ public class HomeShopListActivity extends BaseActivity{
 							total_list.add(list2.get(i));
 						}
 					}
-					// tag is passed on to the adapter together with the whole list.
-					HomeShopGoodsListAdapter shopAdapter = new HomeShopGoodsListAdapter(tag, mContext, total_list);
-					home_shop_list_lv.setAdapter(shopAdapter);
+					// tag is passed on to the adapter together with the whole list; later loads
+					// notify that one adapter.
+					if(shopAdapter == null){
+						shopAdapter = new HomeShopGoodsListAdapter(tag, mContext, total_list);
+						home_shop_list_lv.setAdapter(shopAdapter);
+					}else{
+						shopAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		};
@@ -167,7 +174,7 @@ public class HomeShopListActivity extends BaseActivity{
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         	page += 1;
-        	// page is advanced before the request and stays advanced if that page comes back
+        	// page is advanced before the request and stepped back if that page comes back
         	// empty.
         	setShopGoodsListPort(String.valueOf(page));
         	pullToRefreshLayout.loadmoreFinish(0);

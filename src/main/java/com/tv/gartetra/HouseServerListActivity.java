@@ -28,6 +28,7 @@ public class HouseServerListActivity extends BaseActivity{
 	
 	private int page = 1;
 	private List<Map<String,Object>> total_list = new ArrayList<Map<String, Object>>();
+	private HomeShopGoodsListAdapter shopAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class HouseServerListActivity extends BaseActivity{
 					// Unlike the other lists, the first load ("1") also shows the toast when
 					// empty. Only a refresh stays silent.
 					if(!page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -78,9 +80,13 @@ public class HouseServerListActivity extends BaseActivity{
 							total_list.add(list2.get(i));
 						}
 					}
-					// The shared adapter always gets mode 2 here.
-					HomeShopGoodsListAdapter shopAdapter = new HomeShopGoodsListAdapter(2, mContext, total_list);
-					house_server_list_lv.setAdapter(shopAdapter);
+					// The shared adapter always gets mode 2 here; later loads notify it.
+					if(shopAdapter == null){
+						shopAdapter = new HomeShopGoodsListAdapter(2, mContext, total_list);
+						house_server_list_lv.setAdapter(shopAdapter);
+					}else{
+						shopAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		};
@@ -101,7 +107,7 @@ public class HouseServerListActivity extends BaseActivity{
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         	page += 1;
-        	// page is advanced before the request and stays advanced if that page comes back
+        	// page is advanced before the request and stepped back if that page comes back
         	// empty.
         	setServerListPort(String.valueOf(page));
         	pullToRefreshLayout.loadmoreFinish(0);

@@ -407,7 +407,7 @@ public class ServiceOrderActivity extends BaseActivity{
 			
 			
 			// "detail_list" is cast without a check and must be a list of maps. The nested adapter
-			// is set only when that list is non-empty.
+			// is set only when that list is non-empty, and a recycled row's is dropped otherwise.
 			List<Map<String,Object>> details_data = (List<Map<String,Object>>) data.get(position).get("detail_list");
 			 
 			String id = data.get(position).get("id").toString();
@@ -415,6 +415,10 @@ public class ServiceOrderActivity extends BaseActivity{
 			{
 				GoodsOrderItemAdapter adapter = new GoodsOrderItemAdapter(tag,details_data,id);
 				vh.order_view_item_lv.setAdapter(adapter);
+			}
+			else
+			{
+				vh.order_view_item_lv.setAdapter(null);
 			}
 			
 			vh.order_view_time.setText(data.get(position).get("order_create_time").toString());

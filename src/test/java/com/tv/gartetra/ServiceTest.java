@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +77,33 @@ public class ServiceTest extends AppTest {
 		}
 		row(services, 1, R.id.home_shop_list_item).performClick();
 		assertEquals("日常保洁 2小时", text(details(house), R.id.activity_service_title));
+	}
+
+	// Pulling up for the next page of housekeeping keeps the list where it was scrolled to.
+	@Test
+	public void theNextPageKeepsTheHousekeepingListWhereItWas() throws Exception {
+		JSONArray services = JcServer.list("services");
+		int seeded = services.length();
+		for (int i = 0; i < JcServer.PAGE_SIZE; i++) {
+			services.put(new JSONObject(services.getJSONObject(0).toString()).put("service_id", "10" + i).put("id", "10" + i));
+		}
+		try {
+			MainActivity main = main();
+			main.findViewById(R.id.home_activity_housekeeping).performClick();
+			ListView list = (ListView) next(main, HomeActivityHouseKeepActivity.class).findViewById(R.id.goods_lstv);
+			waitFor(() -> rows(list, "product_short_name").size() == JcServer.PAGE_SIZE);
+			list.setSelection(JcServer.PAGE_SIZE - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			int at = list.getFirstVisiblePosition();
+			drag(list, 400, 100);
+			waitFor(() -> rows(list, "product_short_name").size() == services.length());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(at, list.getFirstVisiblePosition());
+		} finally {
+			while (services.length() > seeded) {
+				services.remove(seeded);
+			}
+		}
 	}
 
 	// Jobs 5 and 2: the find tab's housekeeping grid shows the service types; a type lists its services.
@@ -213,6 +242,35 @@ public class ServiceTest extends AppTest {
 				+ JcServer.item("service_orders", "service_order_id", "5").optString("order_status"));
 		ListView pings = (ListView) service("1").findViewById(R.id.activity_service_ping_lv);
 		assertEquals("师傅很细心。 小明", listed(pings, "product_comment").get(0) + " " + rows(pings, "au_nickname").get(0));
+	}
+
+	// Rule: details that failed to load open neither the introduction nor the order when tapped.
+	@Test
+	public void detailsThatFailedToLoadOpenNothing() {
+		signIn("13800138000", "123456");
+		Intent intent = new Intent(context(), HomeActivityServiceDetailsActivity.class).putExtra("product_id", "99").putExtra("title", "服务详情");
+		HomeActivityServiceDetailsActivity details = Robolectric.buildActivity(HomeActivityServiceDetailsActivity.class, intent).setup().get();
+		settle();
+		details.findViewById(R.id.activity_service_combo_layout).performClick();
+		details.findViewById(R.id.service_details_settlement).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	// A recycled row of an order without services shows none of the order that it showed before.
+	@Test
+	public void aRecycledRowOfAnOrderWithoutServicesShowsNoneOfAnothers() throws Exception {
+		signIn("13800138004", "123456");
+		JSONObject order = JcServer.item("service_orders", "service_order_id", "1");
+		JSONArray details = order.getJSONArray("service_order_detail");
+		order.put("service_order_detail", new JSONArray());
+		try {
+			ListView all = (ListView) orders().findViewById(R.id.all_order_lv);
+			assertEquals(Arrays.asList("2", "1"), listed(all, "id"));
+			View recycled = all.getAdapter().getView(1, row(all, 0), all);
+			assertEquals(Arrays.asList(), rows((ListView) recycled.findViewById(R.id.order_view_item_lv), "product_short_name"));
+		} finally {
+			order.put("service_order_detail", details);
+		}
 	}
 
 	// Rule: ordering signed out opens the login instead, and stores no order.

@@ -1,6 +1,7 @@
 package com.tv.gartetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,18 @@ public class ShopTest extends AppTest {
 		AffirmOrderActivity order = next(details, AffirmOrderActivity.class);
 		assertEquals("￥12.50 ￥5.00 ￥17.50", text(order, R.id.affirm_order_goods_price) + " "
 				+ text(order, R.id.affirm_order_freight_price) + " " + text(order, R.id.affirm_order_total_price));
+	}
+
+	// Rule: details that failed to load open neither the introduction nor the order when tapped.
+	@Test
+	public void detailsThatFailedToLoadOpenNothing() {
+		signIn("13800138000", "123456");
+		Intent intent = new Intent(context(), HomeActivityGoodDetailsActivity.class).putExtra("product_id", "99").putExtra("title", "商品详情");
+		HomeActivityGoodDetailsActivity details = Robolectric.buildActivity(HomeActivityGoodDetailsActivity.class, intent).setup().get();
+		settle();
+		details.findViewById(R.id.activity_good_combo_layout).performClick();
+		details.findViewById(R.id.goods_details_settlement).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
 	// Job 5: the cart, from the "my" tab: choosing an item and its count, settling, and removing it by swiping.
