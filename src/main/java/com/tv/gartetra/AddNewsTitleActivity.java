@@ -55,6 +55,10 @@ public class AddNewsTitleActivity extends BaseActivity {
 			right_one.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Nothing to save until the grid shows the columns and their checks.
+					if (add_news_title_gv.getAdapter() == null) {
+						return;
+					}
 					StringBuffer sb = new StringBuffer();
 					for (int i = 0; i < all_list.size(); i++) {
 						Map<String, Object> map = all_list.get(i);

@@ -232,10 +232,11 @@ public class HomeNewsInformation extends BaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                         // Pages 0 and 1 are filled by the news_main request. All other column
-                        // pages share total_list2, page2 and news_view_lv. Selecting one clears
-                        // the shared list and loads page 1 for that column.
+                        // pages share total_list2, page2 and news_view_lv. Selecting one starts a
+                        // new list, so the page left keeps the rows its adapter shows, and loads
+                        // page 1 for that column.
                         if (position != 0 && position != 1) {
-                            total_list2.clear();
+                            total_list2 = new ArrayList<>();
                             page2 = 1;
                             // news_view_lv is repointed to the selected page's list, so column
                             // results are always shown on the page currently selected.
@@ -439,11 +440,13 @@ public class HomeNewsInformation extends BaseActivity {
             protected void onSuccess(JSONObject response) {
                 List<Map<String, Object>> data_list = Parse.importListParse(response.toString());
 
-                page_list = (List<Map<String, Object>>) data_list.get(0).get("list1");
-                // Only the first-page request builds the banner and its dots. Refresh ("100") and
-                // later pages leave the banner as it is.
+                List<Map<String, Object>> top_list = (List<Map<String, Object>>) data_list.get(0).get("list1");
+                // Only the first-page request builds the banner and its dots, and only then replaces
+                // the page_list that the banner listener reads. Refresh ("100") and later pages leave
+                // the banner as it is.
                 if (page_str.equals("1")) {
-                    if (page_list != null && page_list.size() != 0) {
+                    if (top_list != null && top_list.size() != 0) {
+                        page_list = top_list;
                         initData();
                     }
                 }

@@ -532,6 +532,8 @@ public class MainActivity extends ExitActivity implements OnClickListener
 	private int sheq_page = 1;
 	private boolean sheq_isFirst = true;
 	private String sheq_name,sheq_id;
+	// The search text of the list shown, which load-more keeps to.
+	private String sheq_serch_text = "";
 	private List<Map<String, Object>> sheq_total_list = new ArrayList<Map<String, Object>>();
 	
 	//朋友圈默认页数
@@ -1326,7 +1328,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			else if (tag == 2)
 			{
 				sheq_page++;
-				setSheqHomeListPort("", String.valueOf(sheq_page));
+				setSheqHomeListPort(sheq_serch_text, String.valueOf(sheq_page));
 			} 
 			else if (tag == 3)
 			{
@@ -1346,11 +1348,11 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			for (int i = 0; i < dotViewsList.size(); i++)
 			{
 				// Positions run past the list size when the banner loops, so the dot index is the
-				// position modulo the image count. For example, position 4999 with 3 images lights
-				// dot 1 and clears the others.
-				if (i == position%ListUtils.getSize(list3))
+				// position modulo the image count, which is the banner's dot count. For example,
+				// position 4999 with 3 images lights dot 1 and clears the others.
+				if (i == position%dotViewsList.size())
 				{
-					((View) dotViewsList.get(position%ListUtils.getSize(list3)))
+					((View) dotViewsList.get(position%dotViewsList.size()))
 							.setBackgroundResource(R.drawable.page_now);
 				} else
 				{
@@ -1463,8 +1465,8 @@ public class MainActivity extends ExitActivity implements OnClickListener
 						Toast.makeText(mContext, "找不到更多数据！", 0).show();
 					}
 					
-					// list3 is reassigned on every response whatever isFirst is, and the banner
-					// listener reads its size.
+					// list3 is reassigned on every response whatever isFirst is; the banner
+					// listener counts the dots built with the banner instead.
 					list3 = (List<Map<String, Object>>) data_list.get(0).get("list3");
 					imageIdList = new ArrayList<String>();
 					// isFirst becomes false inside initData, so the banner and its dots are built
@@ -1475,11 +1477,12 @@ public class MainActivity extends ExitActivity implements OnClickListener
 						initData();
 					}
 					
-					// The news item click handler in initUI indexes this field by position, so it
-					// is reassigned before the adapter that shows it.
-					list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
-					if (list2 != null && list2.size() != 0)
+					// The news item click handler in initUI indexes the list2 field by position, so
+					// it is reassigned only together with the adapter that shows it.
+					List<Map<String, Object>> news_list = (List<Map<String, Object>>) data_list.get(0).get("list2");
+					if (news_list != null && news_list.size() != 0)
 					{
+						list2 = news_list;
 						HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, list2, 1);
 						home_news_lv.setAdapter(adapter);
 					}					
@@ -1515,6 +1518,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 
 	private void setSheqHomeListPort(final String serch_text, final String page_str)
 	{
+		sheq_serch_text = serch_text;
 		RequestParams requestParams = new RequestParams();
 		// forum_title is sent whenever page_str is non-empty, so an empty search text goes out as
 		// an empty title.

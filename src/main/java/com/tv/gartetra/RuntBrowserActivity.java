@@ -1,5 +1,6 @@
 package com.tv.gartetra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,11 @@ public class RuntBrowserActivity extends BaseActivity {
 					long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mContext, "没有找到可用的应用！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -123,12 +128,18 @@ public class RuntBrowserActivity extends BaseActivity {
 				break;
 			}
 		}
-		return false;
+		// The back key is taken above (lastUrl); every other key goes on to the views and the page.
+		return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
 	}
 
 	private class myWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+			// Only the back key is the host's (dispatchKeyEvent keeps it from the page); the page
+			// takes every other key.
+			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+				return false;
+			}
 			Toast.makeText(mContext, "shouldOverrideKeyEvent", Toast.LENGTH_SHORT).show();
 			view.loadUrl(url);
 			return true;

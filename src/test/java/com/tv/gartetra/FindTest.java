@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,30 @@ public class FindTest extends AppTest {
 		browser.hideProgressDialog();
 		assertFalse(loading.isShowing());
 		browser.findViewById(R.id.txt_close).performClick();
+		assertTrue(browser.isFinishing());
+	}
+
+	// Rule: keys other than back reach the web page screen's views and page, back steps back through
+	// the pages, and a download that no app opens says so.
+	@Test
+	public void theWebPageScreenTakesKeysAndSaysWhenNoAppOpensADownload() {
+		MainActivity main = findTab();
+		Intent link = tap(main, (GridView) main.findViewById(R.id.find_convenience_grid), 4);
+		RuntBrowserActivity browser = Robolectric.buildActivity(RuntBrowserActivity.class, link).setup().get();
+		WebView page = (WebView) browser.findViewById(R.id.browser);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertFalse(client.shouldOverrideKeyEvent(page, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		client.shouldOverrideUrlLoading(page, LINKS[4] + "?day=2");
+		key(browser, KeyEvent.KEYCODE_BACK);
+		assertEquals(LINKS[4], shadowOf(page).getLastLoadedUrl());
+		assertFalse(browser.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(page).getDownloadListener().onDownloadStart(JcServer.url("app/jc.apk"), "", "", "application/vnd.android.package-archive", 0);
+		assertEquals("没有找到可用的应用！", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(browser.findViewById(R.id.txt_close).requestFocus());
+		key(browser, KeyEvent.KEYCODE_ENTER);
 		assertTrue(browser.isFinishing());
 	}
 
@@ -192,6 +219,12 @@ public class FindTest extends AppTest {
 		pullUp(lv);
 		waitFor(() -> "找不到更多数据！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all.length(), lv.getAdapter().getCount());
+	}
+
+	/** Presses and lets go of the key on the screen. */
+	private static void key(Activity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	private static void signIn() {

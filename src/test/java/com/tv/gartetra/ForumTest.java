@@ -25,6 +25,7 @@ import java.util.List;
 import jc.server.JcServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,34 @@ public class ForumTest extends AppTest {
 		search.findViewById(R.id.serch_btn).performClick();
 		result(main, search);
 		waitFor(() -> rows(list, "forum_title").equals(Arrays.asList("三号楼下捡到一串钥匙")));
+	}
+
+	// Rule: pulling up on the search's posts asks for the search's next page, not for all posts'.
+	@Test
+	public void pullingUpOnTheSearchsPostsKeepsToTheSearch() throws JSONException {
+		JSONArray all = JcServer.list("forum_msgs");
+		int stored = all.length();
+		for (int i = 0; i < 10; i++) {
+			all.put(new JSONObject(all.getJSONObject(0).toString()).put("forum_msg_id", "9" + i + System.nanoTime())
+					.put("forum_title", "旧帖" + i).put("createTime", "2001-01-01 09:00:0" + i));
+		}
+		try {
+			MainActivity main = main();
+			ListView list = forum(main);
+			main.findViewById(R.id.sheq_serch_layout).performClick();
+			SheqSerchActivity search = next(main, SheqSerchActivity.class);
+			((EditText) search.findViewById(R.id.serch_et)).setText("钥匙");
+			search.findViewById(R.id.serch_btn).performClick();
+			result(main, search);
+			waitFor(() -> rows(list, "forum_title").equals(Arrays.asList("三号楼下捡到一串钥匙")));
+			drag(list, 400, 100);
+			waitFor(() -> ShadowToast.showedToast("找不到更多数据！") || rows(list, "forum_title").size() > 1);
+			assertEquals(Arrays.asList("三号楼下捡到一串钥匙"), rows(list, "forum_title"));
+		} finally {
+			while (all.length() > stored) {
+				all.remove(all.length() - 1);
+			}
+		}
 	}
 
 	// Job 3: a category's posts, and a post made there.

@@ -2,9 +2,13 @@ package com.tv.gartetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.gartetra.swipemenulistview.SwipeMenuListView;
 import com.gartetra.utils.autoscrollview.ImagePagerAdapter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +29,11 @@ import java.util.Map;
 
 import jc.server.JcServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the news screen, columns, details, comments, topics, collecting and sharing. */
@@ -80,6 +88,39 @@ public class NewsTest extends AppTest {
 		}
 	}
 
+	// Rule: a refresh that brings no top news leaves the banner turning with its own.
+	@Test
+	public void aRefreshWithoutTopNewsLeavesTheBannerTurning() throws JSONException {
+		JSONObject second = JcServer.item("news", "news_main_id", "2");
+		second.put("istop", "1");
+		try {
+			HomeNewsInformation news = newsScreen();
+			ListView headlines = (ListView) news.findViewById(R.id.news_information_lv);
+			waitFor(() -> headlines.getAdapter() != null);
+			JcServer.item("news", "news_main_id", "1").put("istop", "0");
+			second.put("istop", "0");
+			drag(headlines, 100, 400);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertTrue(Arrays.asList("社区举办夏季义诊活动", "小区停车位改造完成").contains(text(news, R.id.news_information_tv)));
+		} finally {
+			JcServer.item("news", "news_main_id", "1").put("istop", "1");
+			second.put("istop", "0");
+		}
+	}
+
+	// Rule: the column page left keeps its own rows while the next column loads.
+	@Test
+	public void theColumnPageLeftKeepsItsOwnRows() {
+		HomeNewsInformation news = newsScreen();
+		ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
+		tab(news, 3).performClick(); // 社区
+		waitFor(() -> columnList(pager) != null);
+		tab(news, 4).performClick(); // 民生
+		waitFor(() -> columns(pager).contains(Arrays.asList("自来水管网检修通知")));
+		assertTrue(columns(pager).toString(), columns(pager).contains(Arrays.asList("小区停车位改造完成", "垃圾分类宣传进社区")));
+	}
+
 	@Test
 	public void pullingUpPastTheLastPageOfNewsSaysThereIsNoMore() {
 		HomeNewsInformation news = newsScreen();
@@ -113,6 +154,19 @@ public class NewsTest extends AppTest {
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		result(news, add);
 		waitFor(() -> tabs(news).equals(chosen));
+	}
+
+	// Rule: saving before the columns show does nothing; the screen stays to choose them.
+	@Test
+	public void savingBeforeTheColumnsShowDoesNothing() {
+		signIn("13800138000", "123456");
+		AddNewsTitleActivity add = Robolectric.buildActivity(AddNewsTitleActivity.class,
+				new Intent().putExtra("title", "编辑频道")).create().get();
+		GridView grid = (GridView) add.findViewById(R.id.add_news_title_gv);
+		assertNull(grid.getAdapter());
+		add.findViewById(R.id.right_one).performClick();
+		waitFor(() -> grid.getAdapter() != null);
+		assertFalse(add.isFinishing());
 	}
 
 	// Job 3: the details; collecting, sharing (counted by the server) and a comment.
@@ -222,6 +276,37 @@ public class NewsTest extends AppTest {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
 
+	// Rule: a home refresh that brings no banner or news leaves the shown ones working.
+	@Test
+	public void aHomeRefreshWithoutBannerOrNewsLeavesTheShownOnesWorking() throws JSONException {
+		MainActivity main = main();
+		ListView list = (ListView) main.findViewById(R.id.home_news_lv);
+		waitFor(() -> list.getAdapter() != null && ((ViewPager) main.findViewById(R.id.home_viewpager)).getAdapter() != null);
+		JSONArray all = JcServer.list("news");
+		List<Object> stored = new ArrayList<Object>();
+		JSONArray tops = JcServer.where("adverts", "advert_place", "top");
+		try {
+			while (all.length() != 0) {
+				stored.add(all.remove(0));
+			}
+			for (int i = 0; i < tops.length(); i++) {
+				tops.getJSONObject(i).put("advert_place", "none");
+			}
+			drag(list, 100, 400);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		} finally {
+			for (Object news : stored) {
+				all.put(news);
+			}
+			for (int i = 0; i < tops.length(); i++) {
+				tops.getJSONObject(i).put("advert_place", "top");
+			}
+		}
+		click(list, 3);
+		assertEquals("垃圾分类宣传进社区", title(details(main)));
+	}
+
 	// Job 7: the home tab's news list opens the details.
 	@Test
 	public void theHomeTabsNewsOpenTheirDetails() {
@@ -279,6 +364,18 @@ public class NewsTest extends AppTest {
 			names.add(tab(news, i).getText().toString());
 		}
 		return names;
+	}
+
+	/** The rows of each column page in the pager that shows news. */
+	private static List<List<Object>> columns(ViewPager pager) {
+		List<List<Object>> shown = new ArrayList<List<Object>>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.news_view_lv);
+			if (list != null && list.getAdapter() != null) {
+				shown.add(rows(list, "news_title"));
+			}
+		}
+		return shown;
 	}
 
 	/** The column page's list that shows news (the one of the selected column tab). */
