@@ -160,6 +160,10 @@ public class HomeNewsInformation extends BaseActivity {
         // 3 banners: 5000 - 5000 % 3 = 5000 - 2 = 4998, and 4998 % 3 = 0. initData only runs with
         // a non-empty page_list, so the modulus is never taken on zero.
         home_news_information_viewpager.setCurrentItem(5000 - 5000 % ListUtils.getSize(page_list));
+        // A single banner stays on page 0, so no page is selected: its title and dot are set here.
+        if (page_list.size() == 1) {
+            new PayOnPageChangeListener().onPageSelected(0);
+        }
     }
 
     public void setAllNewsColumnPort(int tag) {

@@ -1160,6 +1160,11 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			// 4998 % 3 = 0. PayOnPageChangeListener maps positions back to dots with the same
 			// modulo.
 			home_viewpager.setCurrentItem(5000-5000%ListUtils.getSize(list3));
+			// A single image stays on page 0, so no page is selected: its dot is lit here.
+			if(list3.size() == 1)
+			{
+				new PayOnPageChangeListener().onPageSelected(0);
+			}
 		}
 	}
 
@@ -1574,6 +1579,13 @@ public class MainActivity extends ExitActivity implements OnClickListener
 						sheq_isFirst = false;
 					} else
 					{
+						// A refresh or search that finds nothing shows an empty list.
+						if (page_str.equals("100"))
+						{
+							sheq_total_list.clear();
+							sheq_page = 1;
+							sheq_view_news_lv.setAdapter(new SheqNewsAdapter(mContext, sheq_total_list, 1));
+						}
 						Toast.makeText(mContext, "找不到更多数据！", 0).show();
 					}
 				}

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 
 public class StartActivity extends Activity {
 	private SharedPreferences preferences;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +33,9 @@ public class StartActivity extends Activity {
 			intent.setClass(StartActivity.this, IntroduceActivity.class);
 		}
 		
-		// The task runs on the timer's thread after 2 × 1000 ms = 2 s. It is not cancelled if the
-		// user leaves this screen first.
-		Timer timer = new Timer();
+		// The task runs on the timer's thread after 2 × 1000 ms = 2 s. Closing this screen first
+		// cancels it (onDestroy).
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -45,6 +46,12 @@ public class StartActivity extends Activity {
 		timer.schedule(task, 2 * 1000);
 		
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 }
