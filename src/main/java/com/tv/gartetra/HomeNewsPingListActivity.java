@@ -223,10 +223,11 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
 				List<Map<String,Object>> data_list = Parse.newsDetailsPingParse(response.toString());
 				// Assumes the parser returns at least one map. The comment rows are under "list1".
 				List<Map<String,Object>> list1 = (List<Map<String, Object>>) data_list.get(0).get("list1");
-				// An empty result leaves total_list, page and the adapter unchanged. The toast
-				// only appears for load-more pages.
+				// An empty result leaves total_list and the adapter unchanged, and steps a load-more's
+				// page back. The toast only appears for load-more pages.
 				if(list1 == null || list1.size() == 0){
 					if(!page_str.equals("1") && !page_str.equals("100")){
+						page--;
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -288,8 +289,8 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        	// page is advanced before the request and stays advanced even when that page comes
-        	// back empty.
+        	// page is advanced before the request and stepped back when that page comes back
+        	// empty.
         	page += 1;
         	setNewsDetailsPingPort(String.valueOf(page));
         	pullToRefreshLayout.loadmoreFinish(0);

@@ -293,8 +293,11 @@ public class MainActivity extends ExitActivity implements OnClickListener
 		setIsLoginChange();		
 		
 		isContinue = true;
-		// A new polling thread is started on every resume, and onPause stops it.
+		// A new polling thread is started on every resume, and onPause stops it. One still running
+		// (started in onCreate) is woken and, no longer the current thread, ends.
+		Thread last = thread;
 		thread = new Thread(new MyThread());
+		if (last != null) last.interrupt();
 		thread.start();		
 	}
 	@Override
@@ -321,7 +324,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 		@Override
 		public void run()
 		{
-			while (isContinue)
+			while (isContinue && thread == Thread.currentThread())
 			{
 				try
 				{
@@ -348,9 +351,9 @@ public class MainActivity extends ExitActivity implements OnClickListener
 					});
 				} catch (InterruptedException e)
 				{
-					// onPause clears isContinue before interrupting, so the loop condition ends
-					// the thread after this catch. An interrupt while isContinue is still true
-					// only restarts the wait.
+					// onPause clears isContinue before interrupting, and onResume replaces the
+					// thread before interrupting it, so the loop condition ends the thread after
+					// this catch. Any other interrupt only restarts the wait.
 					e.printStackTrace();
 				}
 			}

@@ -32,6 +32,7 @@ public class SomeSheqListActivity extends BaseActivity {
 	 * Rows from every loaded page are appended here, and item clicks index into it by position.
 	 */
 	private List<Map<String, Object>> some_total_list = new ArrayList<Map<String, Object>>();
+	private SheqNewsAdapter adapter2;
 	/**
 	 * The last page requested by load-more. It resets to 1 when a refresh returns data.
 	 */
@@ -135,6 +136,10 @@ public class SomeSheqListActivity extends BaseActivity {
 							.get(0).get("list2");
 	
 					if (list2 == null || list2.size() == 0) {
+						// An empty load-more page steps the page back.
+						if (!page_str.equals("1") && !page_str.equals("100")) {
+							page--;
+						}
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT)
 								.show();
 	
@@ -151,9 +156,13 @@ public class SomeSheqListActivity extends BaseActivity {
 								some_total_list.add(list2.get(i));
 							}
 						}
-						SheqNewsAdapter adapter2 = new SheqNewsAdapter(mContext,
-								some_total_list, 1);
-						some_sheq_list_lv.setAdapter(adapter2);
+						if (adapter2 == null) {
+							adapter2 = new SheqNewsAdapter(mContext,
+									some_total_list, 1);
+							some_sheq_list_lv.setAdapter(adapter2);
+						} else {
+							adapter2.notifyDataSetChanged();
+						}
 					}
 	
 				}
