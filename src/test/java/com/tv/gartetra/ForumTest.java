@@ -56,22 +56,10 @@ public class ForumTest extends AppTest {
 		assertEquals(Math.min(20, stored), rows(list, "forum_title").size());
 	}
 
-	// Job 2: the search bar's text comes back and the tab lists the matching posts.
+	// Job 2: the search bar's text comes back and the tab lists the matching posts; pulling up asks for
+	// the search's next page, not for all posts'.
 	@Test
-	public void searchingListsThePostsWhoseTitleHoldsTheText() {
-		MainActivity main = main();
-		ListView list = forum(main);
-		main.findViewById(R.id.sheq_serch_layout).performClick();
-		SheqSerchActivity search = next(main, SheqSerchActivity.class);
-		((EditText) search.findViewById(R.id.serch_et)).setText("钥匙");
-		search.findViewById(R.id.serch_btn).performClick();
-		result(main, search);
-		waitFor(() -> rows(list, "forum_title").equals(Arrays.asList("三号楼下捡到一串钥匙")));
-	}
-
-	// Rule: pulling up on the search's posts asks for the search's next page, not for all posts'.
-	@Test
-	public void pullingUpOnTheSearchsPostsKeepsToTheSearch() throws JSONException {
+	public void searchingListsThePostsWhoseTitleHoldsTheText() throws JSONException {
 		JSONArray all = JcServer.list("forum_msgs");
 		int stored = all.length();
 		for (int i = 0; i < 10; i++) {
