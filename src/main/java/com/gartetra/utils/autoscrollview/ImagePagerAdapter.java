@@ -24,8 +24,6 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 	private List<Map<String, Object>> list;
 
-	private int size;
-	
 	private boolean isInfiniteLoop;
 	
 	private boolean isNews;
@@ -33,7 +31,6 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	public ImagePagerAdapter(Context context, List<Map<String, Object>> list,boolean isNews) {
 		this.context = context;
 		this.list = list;
-		this.size = ListUtils.getSize(list);
 		isInfiniteLoop = false;
 		this.isNews = isNews;
 	}
