@@ -7,5 +7,5 @@ public interface MobProduct {
 
 	String getProductTag();
 
-	int getSdkver_2();
+	int getSdkver();
 }

@@ -19,7 +19,7 @@ class SdkProduct implements MobProduct {
 		return "SHARESDK";
 	}
 
-	public int getSdkver_2() {
+	public int getSdkver() {
 		// The reported version is the SDK version code offset by 60000, so a version code of 30
 		// gives 60030.
 		return 60000 + ShareSDK.getSDKVersionCode();
