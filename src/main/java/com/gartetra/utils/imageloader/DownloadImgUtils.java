@@ -64,7 +64,6 @@ public class DownloadImgUtils {
 	 * @return
 	 */
 	public static Bitmap downloadImgByUrl(String urlStr,ImageView imageview) {
-		FileOutputStream fos = null;
 		InputStream is = null;
 
 		try {
@@ -96,11 +95,6 @@ public class DownloadImgUtils {
 			try {
 				if (is != null)
 					is.close();
-			} catch (IOException e) {
-			}
-			try {
-				if (fos != null)
-					fos.close();
 			} catch (IOException e) {
 			}
 		}
