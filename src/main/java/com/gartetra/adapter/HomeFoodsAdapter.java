@@ -85,9 +85,9 @@ public class HomeFoodsAdapter extends BaseAdapter {
 		// in the same format.
 		vh.home_foods_item_price.setText(Util.formatPrice(goods_price));
 		
-		double goods_price1 = Double.valueOf(data.get(position)
+		double market_price = Double.valueOf(data.get(position)
 				.get("price_tag").toString());
-		vh.home_foods_item_s_price.setText(Util.formatPrice(goods_price1));
+		vh.home_foods_item_s_price.setText(Util.formatPrice(market_price));
 		vh.home_foods_item_no.setText("已售：" + data.get(position)
 				.get("fake_sale_num").toString());
 		String url = data.get(position).get("product_listpic_url").toString();

@@ -139,15 +139,15 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		vh.shopping_car_item_goods_price.setText(Util.formatPrice(goods_price));
 		// Recomputed over the whole list each time a row is bound: the sum of price_sale ×
 		// goods_no over checked rows. Example: 12.5 × 2 plus 3 × 1 gives 28.0.
-		double total_price1=0;//总价
+		double total=0;//总价
 		for (int i=0;i<data.size();i++) {
 			Map<String, Object> all_map=data.get(i);
 			boolean gcheck=(Boolean) all_map.get("goods_ischeck");
 			if(gcheck){
-				total_price1+=Double.valueOf(all_map.get("price_sale").toString())*Integer.valueOf(all_map.get("goods_no").toString());
+				total+=Double.valueOf(all_map.get("price_sale").toString())*Integer.valueOf(all_map.get("goods_no").toString());
 			}
 		}
-		total_price.setText(Util.formatPrice(total_price1));
+		total_price.setText(Util.formatPrice(total));
 		
 		// Attached after setChecked, so restoring the box state never triggers it. The row is read
 		// from the view's tag at click time; the tag is set below on every bind.
