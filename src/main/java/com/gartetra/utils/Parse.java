@@ -342,7 +342,7 @@ public class Parse {
 	 * @param str
 	 * @return
 	 */
-	public static List<Map<String, Object>> MyFriendsListParse1(String str) {
+	public static List<Map<String, Object>> MyFriendsCountParse(String str) {
 		// Reads only like_count and comment_count for each entry. Both are kept as Strings through
 		// optString, with "" when a count is missing.
 		List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();

@@ -422,7 +422,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			@Override
 			protected void onSuccess(JSONObject response)
 			{
-				List<Map<String, Object>> data_list = Parse.MyFriendsListParse1(response.toString());
+				List<Map<String, Object>> data_list = Parse.MyFriendsCountParse(response.toString());
 				List<Map<String, Object>>  msg_list = (List<Map<String, Object>>) data_list.get(0).get("msg_list");
 				// With no messages returned, neither the badges nor the baseline change.
 				if(msg_list!= null && msg_list.size() != 0)

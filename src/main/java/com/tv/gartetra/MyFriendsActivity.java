@@ -221,7 +221,7 @@ public class MyFriendsActivity extends BaseActivity {
         MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
             @Override
             protected void onSuccess(JSONObject response) {
-                List<Map<String, Object>> data_list = Parse.MyFriendsListParse1(response.toString());
+                List<Map<String, Object>> data_list = Parse.MyFriendsCountParse(response.toString());
                 List<Map<String, Object>> msg_list = (List<Map<String, Object>>) data_list.get(0).get("msg_list");
 
                 if (msg_list != null && msg_list.size() != 0) {
