@@ -92,7 +92,7 @@ public class Parse {
 						// 圈社创建时间
 						map2.put("createTime",
 								Util.getTimeStr(listObject.optString(
-										"createTime").toString()));
+										"createTime")));
 
 						// 评论
 						List<Map<String, Object>> comList = new ArrayList<Map<String, Object>>();
@@ -235,7 +235,7 @@ public class Parse {
 						// 圈社创建时间
 						map2.put("createTime",
 								Util.getTimeStr(listObject.optString(
-										"createTime").toString()));
+										"createTime")));
 
 						// 评论
 						List<Map<String, Object>> comList = new ArrayList<Map<String, Object>>();
