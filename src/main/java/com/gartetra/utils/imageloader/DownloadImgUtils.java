@@ -81,7 +81,7 @@ public class DownloadImgUtils {
 			// 获得ImageView的显示尺寸
 			ImageSizeUtil.ImageSize imageViewSize = ImageSizeUtil.getImageViewSize(imageview);
 			// 计算将要缩放的比例
-			opts.inSampleSize = ImageSizeUtil.caculateInSampleSize(opts,
+			opts.inSampleSize = ImageSizeUtil.calculateInSampleSize(opts,
 					imageViewSize.width, imageViewSize.height);
 			// Must be cleared, or the second decode would again return no bitmap.
 			opts.inJustDecodeBounds = false;

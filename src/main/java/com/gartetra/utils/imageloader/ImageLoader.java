@@ -117,7 +117,7 @@ public class ImageLoader {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 		ImageSizeUtil.ImageSize size = ImageSizeUtil.getImageViewSize(imageView);
-		options.inSampleSize = ImageSizeUtil.caculateInSampleSize(options, size.width, size.height);
+		options.inSampleSize = ImageSizeUtil.calculateInSampleSize(options, size.width, size.height);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(filePath, options);
 	}

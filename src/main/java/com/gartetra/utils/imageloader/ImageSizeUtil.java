@@ -53,14 +53,14 @@ public class ImageSizeUtil {
 	/**
 	 * 根据需求的宽和高以及图片实际的宽和高计算SampleSize：图片比需求大时，按宽高比中较大的一个取整
 	 */
-	public static int caculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int width = options.outWidth;
 		int height = options.outHeight;
 		int inSampleSize = 1;
 		if (reqWidth > 0 && reqHeight > 0 && (width > reqWidth || height > reqHeight)) {
-			int widthRadio = Math.round(width * 1.0f / reqWidth);
-			int heightRadio = Math.round(height * 1.0f / reqHeight);
-			inSampleSize = Math.max(widthRadio, heightRadio);
+			int widthRatio = Math.round(width * 1.0f / reqWidth);
+			int heightRatio = Math.round(height * 1.0f / reqHeight);
+			inSampleSize = Math.max(widthRatio, heightRatio);
 		}
 		return inSampleSize;
 	}
