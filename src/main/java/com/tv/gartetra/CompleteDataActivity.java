@@ -33,7 +33,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.complete_data);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		editor = preferences.edit();
 		complete_nickname = (EditText) findViewById(R.id.complete_nickname);

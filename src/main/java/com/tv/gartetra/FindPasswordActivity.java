@@ -45,7 +45,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		SMSSDK.registerEventHandler(eventHandler);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		tag = getIntent().getStringExtra("tag");
 		

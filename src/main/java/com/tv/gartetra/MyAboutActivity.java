@@ -13,7 +13,7 @@ public class MyAboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_about);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 	}
 
 }

@@ -37,7 +37,7 @@ public class MyClearActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clean_cache);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		infoOperating = (ImageView) findViewById(R.id.infoOperating);
 		start_iv = (ImageView) findViewById(R.id.start_iv);
 		stop_iv = (ImageView) findViewById(R.id.stop_iv);

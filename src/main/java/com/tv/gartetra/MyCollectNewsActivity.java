@@ -37,7 +37,7 @@ public class MyCollectNewsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_collect_news);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		preferences = getSharedPreferences("jc_data", 0);
 		my_collect_news_lv = (SwipeMenuListView) findViewById(R.id.my_collect_news_lv);
 		setCollectNewsPort();

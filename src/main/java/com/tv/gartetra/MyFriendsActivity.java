@@ -45,7 +45,7 @@ public class MyFriendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_friends);
 
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
         preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
         editor = preferences.edit();

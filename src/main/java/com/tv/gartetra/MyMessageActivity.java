@@ -25,7 +25,7 @@ public class MyMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_message);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
         my_message_lv = (ListView) findViewById(R.id.my_message_lv);
 

@@ -16,7 +16,7 @@ public class MyMessageDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_message_details);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
         my_message_details_content = (TextView) findViewById(R.id.my_message_details_content);
 

@@ -56,7 +56,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_personal_data);
-		setTitleBar(102);
+		setTitleBar(SAVE_RIGHT);
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		editor = preferences.edit();
 		
@@ -98,7 +98,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
-		if(showRight==102){
+		if(showRight==SAVE_RIGHT){
 			save_tv = (TextView)findViewById(R.id.save_tv);
 			save_tv.setVisibility(View.VISIBLE);
 			

@@ -55,7 +55,7 @@ public class MyTieZiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_tiezi);
 		
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		preferences = this.getSharedPreferences("jc_data", MODE_PRIVATE);
 		editor = preferences.edit();
 		auid = preferences.getString("auid", "");

@@ -16,7 +16,7 @@ public class OperateSucceedActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.operate_succeed);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		operate_succeed_text = (TextView) findViewById(R.id.operate_succeed_text); 
 		operate_succeed_text.setText(getIntent().getStringExtra("title"));

@@ -25,7 +25,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_password);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		reset_password = (EditText) this.findViewById(R.id.reset_password);
 		reset_repassword = (EditText) this.findViewById(R.id.reset_repassword);

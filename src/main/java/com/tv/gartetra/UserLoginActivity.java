@@ -55,7 +55,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_login);
 		instance = this;
-		setTitleBar(184);
+		setTitleBar(SHOW_CANCEL);
 		handler = new Handler(this);
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		editor = preferences.edit();
@@ -93,7 +93,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
      */
     protected void setTitleBar(int showRight) {
         super.setTitleBar(showRight);
-        if (showRight == 184) {
+        if (showRight == SHOW_CANCEL) {
         		return_image.setVisibility(View.GONE);
                 cancel_tv = (TextView) findViewById(R.id.cancel_tv);
                 cancel_tv.setVisibility(View.VISIBLE);
