@@ -70,9 +70,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			int result = msg.arg2;
 			Object data = msg.obj;
 			// -1：操作完成
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				// 3：提交验证码成功
-				if (event == 3) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					SharedPreferences preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("username", find_phone.getText().toString());
@@ -89,7 +89,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					}
 					finish();
 				// 2：获取验证码成功
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送",Toast.LENGTH_SHORT).show();
 				}else{
 					((Throwable) data).printStackTrace();

@@ -38,7 +38,7 @@ public class MyCollectNewsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_collect_news);
 		setTitleBar(HIDE_RIGHT);
-		preferences = getSharedPreferences("jc_data", 0);
+		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		my_collect_news_lv = (SwipeMenuListView) findViewById(R.id.my_collect_news_lv);
 		setCollectNewsPort();
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
