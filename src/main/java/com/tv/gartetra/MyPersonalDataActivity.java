@@ -103,7 +103,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 			save_tv.setVisibility(View.VISIBLE);
 			
 			right_one.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// This reverses the display mapping: 男 becomes "0" and any other non-empty
 					// text becomes "1". Empty text is sent empty.
 					new_gender = my_sex_text.getText().toString();
@@ -128,10 +128,10 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 						MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 							
 							@Override
-							protected void onSuccess(JSONObject paramJSONObject) {
-								Log.i("上传成功：", "数据："+paramJSONObject.toString());
+							protected void onSuccess(JSONObject response) {
+								Log.i("上传成功：", "数据："+response.toString());
 								try{
-									JSONObject resultObject = new JSONObject(paramJSONObject.toString());
+									JSONObject resultObject = new JSONObject(response.toString());
 									JSONObject object = resultObject.getJSONObject("result");
 									
 									// The returned "url" is sent as headurl in the save request
@@ -171,7 +171,7 @@ public class MyPersonalDataActivity extends BaseActivity implements View.OnClick
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				editor.putString("nickname", newNickName);
 				editor.putString("gender", new_gender);
 				// An empty headUrl means no new image, so the previously stored url stays.

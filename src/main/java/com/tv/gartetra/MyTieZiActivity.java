@@ -104,10 +104,10 @@ public class MyTieZiActivity extends BaseActivity {
 		});
 		
 		my_tiezi_lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long rowId) {
 				
-				String id = total_list.get(paramInt).get("forum_msg_id").toString();
+				String id = total_list.get(position).get("forum_msg_id").toString();
 				Intent intent = new Intent(mContext, SheqNewsDetailsActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("title", "详情");
@@ -116,13 +116,13 @@ public class MyTieZiActivity extends BaseActivity {
 				// Stores this post's current reply count under its id in jc_data and hides the
 				// count badge on the tapped row. View type 0 uses tiezi_count and other types use
 				// tiezi_count1.
-				int count = Integer.valueOf(total_list.get(paramInt).get("replyCount").toString());
-				int type = adapter2.getItemViewType(paramInt);
+				int count = Integer.valueOf(total_list.get(position).get("replyCount").toString());
+				int type = adapter2.getItemViewType(position);
 				if(type==0){
-					Button time = (Button) paramView.findViewById(R.id.tiezi_count);
+					Button time = (Button) view.findViewById(R.id.tiezi_count);
 					time.setVisibility(View.GONE);
 				}else{
-					Button time = (Button) paramView.findViewById(R.id.tiezi_count1);
+					Button time = (Button) view.findViewById(R.id.tiezi_count1);
 					time.setVisibility(View.GONE);
 				}
 				
@@ -145,7 +145,7 @@ public class MyTieZiActivity extends BaseActivity {
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
 				
 				// After a delete, the first page is reloaded and the reply total is recounted, so
@@ -172,8 +172,8 @@ public class MyTieZiActivity extends BaseActivity {
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
-				List<Map<String, Object>> data_list = Parse.sheqTieZiListParse(paramJSONObject.toString());
+			protected void onSuccess(JSONObject response) {
+				List<Map<String, Object>> data_list = Parse.sheqTieZiListParse(response.toString());
 				// Expects the parser to return at least one entry whose "list2" holds the rows.
 				List<Map<String, Object>> list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
 				if(list2!=null&&list2.size()!=0){
@@ -218,10 +218,10 @@ public class MyTieZiActivity extends BaseActivity {
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				int count = 0;
 				
-				List<Map<String, Object>> data_list = Parse.sheqTieZiListParse(paramJSONObject.toString());
+				List<Map<String, Object>> data_list = Parse.sheqTieZiListParse(response.toString());
 				List<Map<String, Object>> list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
 				// Adds up replyCount over all returned posts, e.g. 2, 0 and 5 give 7. Nothing is
 				// stored when the list is empty, so the previous tiezi_count stays.

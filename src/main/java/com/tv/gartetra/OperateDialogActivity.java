@@ -104,7 +104,7 @@ public class OperateDialogActivity extends Activity implements View.OnClickListe
 		requestParams.put("friends_id", id);
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				Toast.makeText(OperateDialogActivity.this, "删除成功！",
 						Toast.LENGTH_SHORT).show();
 				
@@ -121,7 +121,7 @@ public class OperateDialogActivity extends Activity implements View.OnClickListe
 	private void setAffirmReceive() {
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				Toast.makeText(OperateDialogActivity.this, "收货成功！", Toast.LENGTH_SHORT).show();
 				// Finishes without setResult, so the caller gets RESULT_CANCELED and no tag.
 				finish();
@@ -137,7 +137,7 @@ public class OperateDialogActivity extends Activity implements View.OnClickListe
 	private void setCancelOrder() {
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				Toast.makeText(OperateDialogActivity.this, "取消成功！", Toast.LENGTH_SHORT).show();
 				setBack();
 			}
@@ -164,7 +164,7 @@ public class OperateDialogActivity extends Activity implements View.OnClickListe
 	private void setDeleteOrder(){
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
-			protected void onSuccess(JSONObject paramJSONObject) {
+			protected void onSuccess(JSONObject response) {
 				Toast.makeText(OperateDialogActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 				
 				setBack();
