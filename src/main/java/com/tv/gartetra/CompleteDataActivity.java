@@ -85,7 +85,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 			requestParams.put("username", preferences.getString("username", ""));
 			requestParams.put("password", password);
 			requestParams.put("mac", getLocalMacAddress());
-			requestParams.put("imei", getDeviceId_2());
+			requestParams.put("imei", getImei());
 			requestParams.put("os", "1");
 			if(!TextUtils.isEmpty(nick_name))
 				requestParams.put("nickname", nick_name);
@@ -131,7 +131,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
 		return info.getMacAddress();
 	}
 	
-	public String getDeviceId_2() {
+	public String getImei() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}

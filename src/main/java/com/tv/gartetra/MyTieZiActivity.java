@@ -48,7 +48,7 @@ public class MyTieZiActivity extends BaseActivity {
 	private List<Map<String, Object>> total_list = new ArrayList<Map<String, Object>>();
 	
 	/** 适配器相关 */
-	private SheqNewsAdapter adapter2;
+	private SheqNewsAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class MyTieZiActivity extends BaseActivity {
 				// count badge on the tapped row. View type 0 uses tiezi_count and other types use
 				// tiezi_count1.
 				int count = Integer.valueOf(total_list.get(position).get("replyCount").toString());
-				int type = adapter2.getItemViewType(position);
+				int type = adapter.getItemViewType(position);
 				if(type==0){
 					Button time = (Button) view.findViewById(R.id.tiezi_count);
 					time.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class MyTieZiActivity extends BaseActivity {
 				
 				editor.putInt(id, count);
 				editor.commit();
-				adapter2.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				
 			}
 		});
@@ -189,8 +189,8 @@ public class MyTieZiActivity extends BaseActivity {
 					}
 					// The adapter is rebuilt over total_list after every successful load, so rows
 					// appended here show at once.
-					adapter2 = new SheqNewsAdapter(mContext, total_list, 2);
-					my_tiezi_lv.setAdapter(adapter2);
+					adapter = new SheqNewsAdapter(mContext, total_list, 2);
+					my_tiezi_lv.setAdapter(adapter);
 				}else{
 					// An empty first page hides the list. An empty later page only shows the toast
 					// and keeps the rows already loaded.

@@ -60,7 +60,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putString("mac", getLocalMacAddress());
-		editor.putString("imei",getDeviceId_2());
+		editor.putString("imei",getImei());
 		editor.commit();
 		
 		user_login_phone = (EditText) findViewById(R.id.user_login_phone);
@@ -123,8 +123,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			authorize(wechat);
 			break;
 		case R.id.qq_layout:
-			Platform qzone = ShareSDK.getPlatform (QQ.NAME);
-			authorize(qzone);
+			Platform qq = ShareSDK.getPlatform (QQ.NAME);
+			authorize(qq);
 			break;
 		default:
 			break;
@@ -228,7 +228,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	 * 获取IMEI或者MEID
 	 * @return
 	 */
-	public String getDeviceId_2(){
+	public String getImei(){
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
