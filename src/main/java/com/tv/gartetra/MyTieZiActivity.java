@@ -119,11 +119,11 @@ public class MyTieZiActivity extends BaseActivity {
 				int count = Integer.valueOf(total_list.get(position).get("replyCount").toString());
 				int type = adapter.getItemViewType(position);
 				if(type==0){
-					Button time = (Button) view.findViewById(R.id.tiezi_count);
-					time.setVisibility(View.GONE);
+					Button tiezi_count = (Button) view.findViewById(R.id.tiezi_count);
+					tiezi_count.setVisibility(View.GONE);
 				}else{
-					Button time = (Button) view.findViewById(R.id.tiezi_count1);
-					time.setVisibility(View.GONE);
+					Button tiezi_count = (Button) view.findViewById(R.id.tiezi_count1);
+					tiezi_count.setVisibility(View.GONE);
 				}
 				
 				editor.putInt(id, count);
