@@ -36,8 +36,8 @@ public class AddNewsTitleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_news_title);
-		// 102 selects the branch in setTitleBar below that shows the save button.
-		setTitleBar(102);
+		// SAVE_RIGHT selects the branch in setTitleBar below that shows the save button.
+		setTitleBar(SAVE_RIGHT);
 
 		add_news_title_gv = (GridView) findViewById(R.id.add_news_title_gv);
 		setAllNewsColumnPort();
@@ -47,7 +47,7 @@ public class AddNewsTitleActivity extends BaseActivity {
 	@Override
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
-		if (showRight == 102) {
+		if (showRight == SAVE_RIGHT) {
 			save_tv = (TextView) findViewById(R.id.save_tv);
 			save_tv.setVisibility(View.VISIBLE);
 			// Joins the checked column ids into a comma list, e.g. ids 3 and 7 give "3,7"; with

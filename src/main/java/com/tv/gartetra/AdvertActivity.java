@@ -24,7 +24,7 @@ public class AdvertActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advert);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		// Sent unchanged as advert_id; a caller that omits the extra leaves it null.
 		id=getIntent().getStringExtra("id");
 		Log.i("AdvertActivity:", "id:  "+id);

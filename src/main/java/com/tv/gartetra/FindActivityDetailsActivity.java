@@ -24,7 +24,7 @@ public class FindActivityDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_activity_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		event_id = getIntent().getStringExtra("event_id");
 		

@@ -27,7 +27,7 @@ public class FindActivityListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_activity_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		find_activity_list_lv = (ListView) findViewById(R.id.find_activity_list_lv);
 		PullToRefreshLayout ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		ptrl.setOnRefreshListener(new MyListener());

@@ -55,7 +55,7 @@ public class FindVoteNewsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_vote_news);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		// Login credentials come from "jc_data"; a missing key gives an empty string.
 		SharedPreferences sp = getSharedPreferences("jc_data", MODE_PRIVATE);

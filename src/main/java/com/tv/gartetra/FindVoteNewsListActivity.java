@@ -20,7 +20,7 @@ public class FindVoteNewsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_vote_news_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		find_vote_news_list_lv = (ListView) findViewById(R.id.find_vote_news_list_lv);
 		setVoteNewsListPort();

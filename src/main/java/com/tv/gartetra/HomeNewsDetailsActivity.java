@@ -62,7 +62,7 @@ public class HomeNewsDetailsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_news_details);
-		setTitleBar(0x000000bb);
+		setTitleBar(COLLECT_RIGHT);
 		preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		auid = preferences.getString("auid", "");
 		user_key = preferences.getString("user_key", "");
@@ -148,7 +148,7 @@ public class HomeNewsDetailsActivity extends BaseActivity implements
 		super.setTitleBar(showRight);
 		// Only this value makes collect_iv visible; other values leave it as the base class set
 		// it.
-		if (showRight == 0x000000bb) {
+		if (showRight == COLLECT_RIGHT) {
 			collect_iv = (ImageView) findViewById(R.id.collect_iv);
 			collect_iv.setVisibility(View.VISIBLE);
 		}

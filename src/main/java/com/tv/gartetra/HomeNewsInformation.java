@@ -73,7 +73,7 @@ public class HomeNewsInformation extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_news_information);
-        setTitleBar(100);
+        setTitleBar(HIDE_RIGHT);
 
         news_add_layout = (LinearLayout) findViewById(R.id.news_add_layout);
         news_add_layout.setOnClickListener(new View.OnClickListener() {

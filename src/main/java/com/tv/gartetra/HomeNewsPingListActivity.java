@@ -67,7 +67,7 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_news_ping_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		news_main_id = getIntent().getStringExtra("news_main_id");
 		

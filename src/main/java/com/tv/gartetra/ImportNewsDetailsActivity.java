@@ -34,7 +34,7 @@ public class ImportNewsDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.import_news_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		id = getIntent().getStringExtra("news_topic_id");
 		String url = getIntent().getStringExtra("topic_url");
 		String content = getIntent().getStringExtra("topic_content");

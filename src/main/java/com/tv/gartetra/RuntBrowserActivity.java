@@ -40,7 +40,7 @@ public class RuntBrowserActivity extends BaseActivity {
 	}
 
 	private void initCompent() {
-		setTitleBar(183);
+		setTitleBar(SHOW_CLOSE);
 		browser = (WebView) findViewById(R.id.browser);
 		browser.getSettings().setJavaScriptEnabled(true);
 	    browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
@@ -48,7 +48,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		 Log.i("Runt","正在跳转页面" + url);
 		urlList.add(url);
 		Message msg = new Message();
-		msg.what = 69906;
+		msg.what = BASE_SHOW_PROGRESS_DIALOG;
 		msg.obj = mContext.getResources().getString(R.string.loading);
 		mBaseHandler.sendMessage(msg);
 		browser.loadUrl(url);
@@ -92,7 +92,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		});
 		
 		//关闭监听
-		if(type == 183) {
+		if(type == SHOW_CLOSE) {
 			txtClose = (TextView) findViewById(R.id.txt_close);
 			txtClose.setVisibility(View.VISIBLE);
 			txtClose.setOnClickListener(new View.OnClickListener() {
@@ -148,13 +148,13 @@ public class RuntBrowserActivity extends BaseActivity {
 		@Override
 		public void onLoadResource(WebView view, String url) {
 			super.onLoadResource(view, url);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Log.i("WebView", "onLoadResource " + url);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Log.i("WebView", "onPageFinished " + url);
 		}
 
@@ -187,7 +187,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			mBaseHandler.sendEmptyMessage(69907);
+			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
 			Toast.makeText(mContext, "加载失败，请稍候再试", 0).show();
 		}
 	}

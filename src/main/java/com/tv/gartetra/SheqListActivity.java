@@ -39,7 +39,7 @@ public class SheqListActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sheq_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
     	
     	// The "tag" extra is required. Item clicks call equals on it.
     	tag = getIntent().getStringExtra("tag");

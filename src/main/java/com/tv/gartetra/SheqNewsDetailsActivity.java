@@ -57,7 +57,7 @@ public class SheqNewsDetailsActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sheq_news_details);
 
-		setTitleBar(106);
+		setTitleBar(THREE_DOT_RIGHT);
 
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");

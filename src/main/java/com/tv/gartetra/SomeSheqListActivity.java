@@ -44,7 +44,7 @@ public class SomeSheqListActivity extends BaseActivity {
 		// 为Activity布局
 		setContentView(R.layout.some_sheq_list);
 		// 设置标题栏
-		setTitleBar(105);
+		setTitleBar(COMPILE_RIGHT);
 		id = getIntent().getStringExtra("type_id");
 
 		some_sheq_list_lv = (ListView) findViewById(R.id.some_sheq_list_lv);
@@ -75,8 +75,8 @@ public class SomeSheqListActivity extends BaseActivity {
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
 
-		// 105 is the value onCreate passes. Only then is the compose icon shown and wired.
-		if (showRight == 105) {
+		// COMPILE_RIGHT is the value onCreate passes. Only then is the compose icon shown and wired.
+		if (showRight == COMPILE_RIGHT) {
 			compile_iv = (ImageView) findViewById(R.id.compile_iv);
 			compile_iv.setVisibility(View.VISIBLE);
 
