@@ -272,8 +272,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				{					
 					if(tag == 2)
 					{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "已是最新版本!", 0).show();
+						Toast.makeText(mContext, "已是最新版本!", Toast.LENGTH_SHORT).show();
 					}					
 				}
 				
@@ -1470,7 +1469,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 					} 
 					else
 					{
-						Toast.makeText(mContext, "找不到更多数据！", 0).show();
+						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 					
 					// list3 is reassigned on every response whatever isFirst is; the banner
@@ -1589,7 +1588,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 							sheq_page = 1;
 							sheq_view_news_lv.setAdapter(new SheqNewsAdapter(mContext, sheq_total_list, 1));
 						}
-						Toast.makeText(mContext, "找不到更多数据！", 0).show();
+						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1686,7 +1685,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 					}
 					else
 					{
-						Toast.makeText(mContext, "找不到更多数据！", 0).show();
+						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

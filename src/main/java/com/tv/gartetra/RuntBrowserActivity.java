@@ -188,7 +188,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			mBaseHandler.sendEmptyMessage(BASE_HIDE_PROGRESS_DIALOG);
-			Toast.makeText(mContext, "加载失败，请稍候再试", 0).show();
+			Toast.makeText(mContext, "加载失败，请稍候再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
