@@ -1359,11 +1359,11 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				// position 4999 with 3 images lights dot 1 and clears the others.
 				if (i == position%dotViewsList.size())
 				{
-					((View) dotViewsList.get(position%dotViewsList.size()))
+					dotViewsList.get(position%dotViewsList.size())
 							.setBackgroundResource(R.drawable.page_now);
 				} else
 				{
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.page);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.page);
 				}
 			}
 		}

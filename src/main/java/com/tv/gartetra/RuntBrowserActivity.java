@@ -34,7 +34,7 @@ public class RuntBrowserActivity extends BaseActivity {
 		setContentView(R.layout.runt_browser);
 		url = getIntent().getSerializableExtra("url").toString();
 		if (!url.startsWith("https://") && !url.startsWith("http://")) { // 判断网址中是否包含http协议
-			url = "http://" + url.toString();
+			url = "http://" + url;
 		}
 		initCompent();
 	}
