@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -332,8 +331,6 @@ public class MainActivity extends ExitActivity implements OnClickListener
 					// thread with the activity, so views are touched and requests started from the
 					// UI thread only.
 					Thread.sleep(60000);
-					Message msg = new Message();
-					msg.what = 1;
 					handler.post(new Runnable()
 					{
 						@Override
