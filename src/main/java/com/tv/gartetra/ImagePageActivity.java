@@ -50,7 +50,7 @@ public class ImagePageActivity extends Activity {
 				friend_img_page_tv.setText((position+1) + "/" +imgs.size());
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
 			public void onPageScrollStateChanged(int state) {
