@@ -1150,19 +1150,19 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, list3, false).setInfiniteLoop(false));
 			}
 				
-			home_viewpager.setOnPageChangeListener(new PayOnPageChangeListener());
+			home_viewpager.setOnPageChangeListener(new BannerPageChangeListener());
 			// Auto-scroll interval, in milliseconds.
 			home_viewpager.setInterval(3000);	
 			home_viewpager.startAutoScroll();
 			// Start the banner at a large multiple of the image count, so that position % size is
 			// 0 and the first image shows. For example, 3 images give 5000 - 5000 % 3 = 4998, and
-			// 4998 % 3 = 0. PayOnPageChangeListener maps positions back to dots with the same
+			// 4998 % 3 = 0. BannerPageChangeListener maps positions back to dots with the same
 			// modulo.
 			home_viewpager.setCurrentItem(5000-5000%ListUtils.getSize(list3));
 			// A single image stays on page 0, so no page is selected: its dot is lit here.
 			if(list3.size() == 1)
 			{
-				new PayOnPageChangeListener().onPageSelected(0);
+				new BannerPageChangeListener().onPageSelected(0);
 			}
 		}
 	}
@@ -1344,7 +1344,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 		}
 	}
 	
-	public class PayOnPageChangeListener implements ViewPager.OnPageChangeListener
+	public class BannerPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
 		public void onPageSelected(int position)

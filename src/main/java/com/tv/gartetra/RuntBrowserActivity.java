@@ -162,16 +162,16 @@ public class RuntBrowserActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("UrlLoading", "UrlLoading " + "正在跳转页面" + url);
 			if (url.indexOf("baidu.com") == -1) { // 非百度页面，由当前WebView加载并记录
-				boolean isNotExist = false;
+				boolean isExist = false;
 				for (int i = 0; i < urlList.size(); i++) { // 集合中已有相同的url时，移除其后的记录
 					if (urlList.get(i).equals(url)) {
-						isNotExist = true;
-					} else if (isNotExist) {
+						isExist = true;
+					} else if (isExist) {
 						urlList.remove(i);
 						i--;
 					}
 				}
-				if (!isNotExist) { // 集合中没有该url时，添加到集合中
+				if (!isExist) { // 集合中没有该url时，添加到集合中
 					urlList.add(url);
 				}
 				view.loadUrl(url);
