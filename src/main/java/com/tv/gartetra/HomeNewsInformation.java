@@ -49,13 +49,13 @@ public class HomeNewsInformation extends BaseActivity {
     private List<Map<String, Object>> page_list;
     private List<Map<String, Object>> list1;
     private List<Map<String, Object>> list2;
-    private List<Map<String, Object>> total_list1 = new ArrayList<>();
+    private List<Map<String, Object>> headline_list = new ArrayList<>();
 
-    private int page1 = 1;
-    private int page2 = 1;
+    private int headline_page = 1;
+    private int column_page = 1;
 
     private String news_title_id;
-    private List<Map<String, Object>> total_list2 = new ArrayList<>();
+    private List<Map<String, Object>> column_list = new ArrayList<>();
 
     private List<View> dotViewsList;// 广告上小圆点
     private RequestParams requestParams;
@@ -204,9 +204,9 @@ public class HomeNewsInformation extends BaseActivity {
                             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                                 Intent intent = new Intent(mContext, HomeNewsDetailsActivity.class);
                                 intent.putExtra("title", "新闻详情");
-                                // Rows are looked up by list position in total_list1, so the
-                                // adapter's rows must stay in the same order as total_list1.
-                                intent.putExtra("news_id", total_list1.get(position).get("news_main_id").toString());
+                                // Rows are looked up by list position in headline_list, so the
+                                // adapter's rows must stay in the same order as headline_list.
+                                intent.putExtra("news_id", headline_list.get(position).get("news_main_id").toString());
                                 startActivity(intent);
                             }
                         });
@@ -236,12 +236,12 @@ public class HomeNewsInformation extends BaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                         // Pages 0 and 1 are filled by the news_main request. All other column
-                        // pages share total_list2, page2 and news_view_lv. Selecting one starts a
-                        // new list, so the page left keeps the rows its adapter shows, and loads
+                        // pages share column_list, column_page and news_view_lv. Selecting one starts
+                        // a new list, so the page left keeps the rows its adapter shows, and loads
                         // page 1 for that column.
                         if (position != 0 && position != 1) {
-                            total_list2 = new ArrayList<>();
-                            page2 = 1;
+                            column_list = new ArrayList<>();
+                            column_page = 1;
                             // news_view_lv is repointed to the selected page's list, so column
                             // results are always shown on the page currently selected.
                             news_view_lv = (ListView) list.get(position).findViewById(R.id.news_view_lv);
@@ -253,7 +253,7 @@ public class HomeNewsInformation extends BaseActivity {
                                     intent.putExtra("title", "新闻详情");
                                     // This position is the list row, shadowing the page position
                                     // of onPageSelected.
-                                    intent.putExtra("news_id", total_list2.get(position).get("news_main_id").toString());
+                                    intent.putExtra("news_id", column_list.get(position).get("news_main_id").toString());
                                     startActivity(intent);
                                 }
                             });
@@ -350,12 +350,12 @@ public class HomeNewsInformation extends BaseActivity {
             if (tag == 1) {
                 // The counter is advanced before the request is sent, whether or not the previous
                 // page returned rows.
-                page1 += 1;
-                setImportNewsListPort(String.valueOf(page1));
+                headline_page += 1;
+                setImportNewsListPort(String.valueOf(headline_page));
             } else {
-                page2 += 1;
+                column_page += 1;
                 if (!TextUtils.isEmpty(news_title_id)) {
-                    setItemNewsListPort(news_title_id, String.valueOf(page2));
+                    setItemNewsListPort(news_title_id, String.valueOf(column_page));
                 }
             }
             // 千万别忘了告诉控件加载完毕了哦！
@@ -396,9 +396,9 @@ public class HomeNewsInformation extends BaseActivity {
     public void setItemNewsListPort(String id, final String page_str) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("news_column_id", id);
-        // "100" marks a pull-down refresh. No page parameter is sent, and on success total_list2
-        // is cleared and page2 reset to 1 before rows are appended. Any other non-empty value is
-        // sent as the page number and its rows are appended.
+        // "100" marks a pull-down refresh. No page parameter is sent, and on success column_list
+        // is cleared and column_page reset to 1 before rows are appended. Any other non-empty
+        // value is sent as the page number and its rows are appended.
         if (!TextUtils.isEmpty(page_str) && !page_str.equals("100")) {
             requestParams.put("page", page_str);
         }
@@ -413,15 +413,15 @@ public class HomeNewsInformation extends BaseActivity {
                     if (!TextUtils.isEmpty(page_str)) {
                         // 下拉刷新
                         if (page_str.equals("100")) {
-                            total_list2.clear();
-                            page2 = 1;
+                            column_list.clear();
+                            column_page = 1;
                         }
 
                         for (int i = 0; i < list1.size(); i++) {
-                            total_list2.add(list1.get(i));
+                            column_list.add(list1.get(i));
                         }
                     }
-                    HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, total_list2, 2);
+                    HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, column_list, 2);
                     news_view_lv.setAdapter(adapter);
                 } else {
                     Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
@@ -433,8 +433,9 @@ public class HomeNewsInformation extends BaseActivity {
 
     public void setImportNewsListPort(final String page_str) {
         RequestParams requestParams = new RequestParams();
-        // Same "100" refresh rule as the column list, here applied to total_list1 and page1; the
-        // first page ("1", sent again when the columns are saved) starts the list afresh too.
+        // Same "100" refresh rule as the column list, here applied to headline_list and
+        // headline_page; the first page ("1", sent again when the columns are saved) starts the
+        // list afresh too.
         if (!TextUtils.isEmpty(page_str) && !page_str.equals("100")) {
             requestParams.put("page", page_str);
         }
@@ -460,15 +461,15 @@ public class HomeNewsInformation extends BaseActivity {
                     if (!TextUtils.isEmpty(page_str)) {
                         // 下拉刷新或第一页
                         if (page_str.equals("100") || page_str.equals("1")) {
-                            total_list1.clear();
-                            page1 = 1;
+                            headline_list.clear();
+                            headline_page = 1;
                         }
 
                         for (int i = 0; i < list2.size(); i++) {
-                            total_list1.add(list2.get(i));
+                            headline_list.add(list2.get(i));
                         }
                     }
-                    HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, total_list1, 2);
+                    HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, headline_list, 2);
                     news_information_lv.setAdapter(adapter);
                 } else {
                     Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
