@@ -375,11 +375,11 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				// With no posts returned, nothing changes: neither the badges nor the baseline.
 				if(list != null && list.size() != 0)
 				{
-					int replayCount1 = 0;
+					int tiezi_count = 0;
 					for (int i = 0; i < list.size(); i++)
 					{
 						int count = Integer.valueOf(list.get(i).get("replyCount").toString());
-						replayCount1 += count;
+						tiezi_count += count;
 					}
 
 					// tag 1 means the user opened their post list: both badges are hidden and the
@@ -390,12 +390,12 @@ public class MainActivity extends ExitActivity implements OnClickListener
 					{
 						count_but.setVisibility(View.GONE);
 						my_tiezi_but_count.setVisibility(View.GONE);
-						editor.putInt("tiezi_count", replayCount1);
+						editor.putInt("tiezi_count", tiezi_count);
 						editor.commit();
 					} else
 					{
 						int replayCount = preferences.getInt("tiezi_count", 0);
-						if (replayCount1 > replayCount)
+						if (tiezi_count > replayCount)
 						{
 							count_but.setVisibility(View.VISIBLE);
 							my_tiezi_but_count.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 	private List<View> dotViewsList;
 	private List<String> imageIdList;
 	
-	private List<Map<String, Object>> list2,list3;
+	private List<Map<String, Object>> home_news_list,banner_list;
 	
 	
 	// 社区控件
@@ -587,9 +587,9 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			startActivity(shopping_intent);
 			break;
 		case R.id.home_activity_news:   //跳转到团购（home_view）
-			Intent shopping_intent1 = new Intent(mContext, ShoppingMallActivity.class);
-			shopping_intent1.putExtra("tag", 2);
-			startActivity(shopping_intent1);
+			Intent tuangou_intent = new Intent(mContext, ShoppingMallActivity.class);
+			tuangou_intent.putExtra("tag", 2);
+			startActivity(tuangou_intent);
 			break;
 		case R.id.home_activity_housekeeping:		//跳转到家政界面（home_view）
 			Intent housekeeping_intent = new Intent(mContext, HomeActivityHouseKeepActivity.class);
@@ -1117,21 +1117,21 @@ public class MainActivity extends ExitActivity implements OnClickListener
 	
 	
 	/**
-	 * Builds the banner from list3: one url and one dot per image, each dot tagged with its item.
-	 * It is called only while isFirst is true and list3 is non-empty.
+	 * Builds the banner from banner_list: one url and one dot per image, each dot tagged with its
+	 * item. It is called only while isFirst is true and banner_list is non-empty.
 	 */
 	private void initData()
 	{
 		dotViewsList = new ArrayList<View>();
-		if(list3.size() != 0)
+		if(banner_list.size() != 0)
 		{
 			isFirst = false;
-			for (int j = 0; j < list3.size(); j++)
+			for (int j = 0; j < banner_list.size(); j++)
 			{
-				imageIdList.add(list3.get(j).get("news_icon").toString());
+				imageIdList.add(banner_list.get(j).get("news_icon").toString());
 				//点
 				ImageView dotView = new ImageView(mContext);
-				dotView.setTag(list3.get(j));
+				dotView.setTag(banner_list.get(j));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1142,12 +1142,12 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			}
 			
 			// A single image does not loop.
-			if(list3.size()>1)
+			if(banner_list.size()>1)
 			{
-				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, list3, false).setInfiniteLoop(true));
+				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, banner_list, false).setInfiniteLoop(true));
 			}else
 			{
-				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, list3, false).setInfiniteLoop(false));
+				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, banner_list, false).setInfiniteLoop(false));
 			}
 				
 			home_viewpager.setOnPageChangeListener(new BannerPageChangeListener());
@@ -1158,9 +1158,9 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			// 0 and the first image shows. For example, 3 images give 5000 - 5000 % 3 = 4998, and
 			// 4998 % 3 = 0. BannerPageChangeListener maps positions back to dots with the same
 			// modulo.
-			home_viewpager.setCurrentItem(5000-5000%ListUtils.getSize(list3));
+			home_viewpager.setCurrentItem(5000-5000%ListUtils.getSize(banner_list));
 			// A single image stays on page 0, so no page is selected: its dot is lit here.
-			if(list3.size() == 1)
+			if(banner_list.size() == 1)
 			{
 				new BannerPageChangeListener().onPageSelected(0);
 			}
@@ -1195,9 +1195,9 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			{
 				Intent intent = new Intent(mContext, HomeNewsDetailsActivity.class);
 				intent.putExtra("title", "新闻详情");
-				// position indexes the list2 field, which holds the home news of the last
+				// position indexes home_news_list, which holds the home news of the last
 				// response.
-				intent.putExtra("news_id", list2.get(position).get("news_main_id").toString());
+				intent.putExtra("news_id", home_news_list.get(position).get("news_main_id").toString());
 				startActivity(intent);
 			}
 	    });
@@ -1246,8 +1246,8 @@ public class MainActivity extends ExitActivity implements OnClickListener
 		
 		friend_view_news_lv = (ListView) friend_view.findViewById(R.id.friend_view_news_lv);
 
-		PullToRefreshLayout pullToRefreshLayout1 = (PullToRefreshLayout) friend_view.findViewById(R.id.refresh_view);
-		pullToRefreshLayout1.setOnRefreshListener(new MyListener(3));
+		PullToRefreshLayout friendPullToRefreshLayout = (PullToRefreshLayout) friend_view.findViewById(R.id.refresh_view);
+		friendPullToRefreshLayout.setOnRefreshListener(new MyListener(3));
 
 		friend_compile = (LinearLayout) friend_view.findViewById(R.id.friend_compile);
 		
@@ -1461,33 +1461,33 @@ public class MainActivity extends ExitActivity implements OnClickListener
 
 						// A new adapter over the whole accumulated list is set on every response,
 						// so the list shows all pages loaded so far.
-						HomeFoodsAdapter adapter1 = new HomeFoodsAdapter(mContext,	home_total_list);
-						home_foods_lv.setAdapter(adapter1);
+						HomeFoodsAdapter foods_adapter = new HomeFoodsAdapter(mContext,	home_total_list);
+						home_foods_lv.setAdapter(foods_adapter);
 					} 
 					else
 					{
 						Toast.makeText(mContext, "找不到更多数据！", Toast.LENGTH_SHORT).show();
 					}
 					
-					// list3 is reassigned on every response whatever isFirst is; the banner
+					// banner_list is reassigned on every response whatever isFirst is; the banner
 					// listener counts the dots built with the banner instead.
-					list3 = (List<Map<String, Object>>) data_list.get(0).get("list3");
+					banner_list = (List<Map<String, Object>>) data_list.get(0).get("list3");
 					imageIdList = new ArrayList<String>();
 					// isFirst becomes false inside initData, so the banner and its dots are built
-					// from the first non-empty list3 only, and later refreshes keep them.
+					// from the first non-empty banner_list only, and later refreshes keep them.
 					// imageIdList must be recreated just above, because initData appends to it.
-					if(list3!= null && list3.size() != 0 && isFirst)
+					if(banner_list!= null && banner_list.size() != 0 && isFirst)
 					{
 						initData();
 					}
 					
-					// The news item click handler in initUI indexes the list2 field by position, so
+					// The news item click handler in initUI indexes home_news_list by position, so
 					// it is reassigned only together with the adapter that shows it.
 					List<Map<String, Object>> news_list = (List<Map<String, Object>>) data_list.get(0).get("list2");
 					if (news_list != null && news_list.size() != 0)
 					{
-						list2 = news_list;
-						HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, list2, 1);
+						home_news_list = news_list;
+						HomeNewsAdapter adapter = new HomeNewsAdapter(mContext, home_news_list, 1);
 						home_news_lv.setAdapter(adapter);
 					}					
 
@@ -1550,12 +1550,10 @@ public class MainActivity extends ExitActivity implements OnClickListener
 						// Only the first category is kept; new posts are filed under it.
 						sheq_name = list1.get(0).get("type_name").toString();
 						sheq_id = list1.get(0).get("id").toString();
-						SheqPageGridAdapter adapter1 = new SheqPageGridAdapter(mContext, list1);
-						sheq_page_gv.setAdapter(adapter1);
+						SheqPageGridAdapter type_adapter = new SheqPageGridAdapter(mContext, list1);
+						sheq_page_gv.setAdapter(type_adapter);
 					}
 
-					// This local list2 shadows the home news field of the same name, so a forum
-					// load never changes what a home news click opens.
 					List<Map<String, Object>> list2 = (List<Map<String, Object>>) data_list.get(0).get("list2");
 
 					Log.i("数据list2:", "list2:" + list2);
@@ -1573,8 +1571,8 @@ public class MainActivity extends ExitActivity implements OnClickListener
 								sheq_total_list.add(list2.get(i));
 							}
 						}
-						SheqNewsAdapter adapter2 = new SheqNewsAdapter(mContext, sheq_total_list, 1);
-						sheq_view_news_lv.setAdapter(adapter2);
+						SheqNewsAdapter news_adapter = new SheqNewsAdapter(mContext, sheq_total_list, 1);
+						sheq_view_news_lv.setAdapter(news_adapter);
 						sheq_isFirst = false;
 					} else
 					{

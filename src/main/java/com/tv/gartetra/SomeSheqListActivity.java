@@ -32,7 +32,7 @@ public class SomeSheqListActivity extends BaseActivity {
 	 * Rows from every loaded page are appended here, and item clicks index into it by position.
 	 */
 	private List<Map<String, Object>> some_total_list = new ArrayList<Map<String, Object>>();
-	private SheqNewsAdapter adapter2;
+	private SheqNewsAdapter adapter;
 	/**
 	 * The last page requested by load-more. It resets to 1 when a refresh returns data.
 	 */
@@ -156,12 +156,12 @@ public class SomeSheqListActivity extends BaseActivity {
 								some_total_list.add(list2.get(i));
 							}
 						}
-						if (adapter2 == null) {
-							adapter2 = new SheqNewsAdapter(mContext,
+						if (adapter == null) {
+							adapter = new SheqNewsAdapter(mContext,
 									some_total_list, 1);
-							some_sheq_list_lv.setAdapter(adapter2);
+							some_sheq_list_lv.setAdapter(adapter);
 						} else {
-							adapter2.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						}
 					}
 	
