@@ -493,8 +493,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 	private GridView home_special_title;
 	private AutoScrollViewPager home_viewpager;
 	private RelativeLayout home_more_news;
-	private LinearLayout home_activity_news,home_activity_shop,home_activity_housekeeping,
-	                     home_layout1,home_layout2,home_layout3,home_layout4,home_layout5,home_layout6;	
+	private LinearLayout home_activity_news,home_activity_shop,home_activity_housekeeping;
 	private List<View> dotViewsList;
 	private List<String> imageIdList;
 	
