@@ -167,7 +167,7 @@ public class HomeNewsInformation extends BaseActivity {
     }
 
     public void setAllNewsColumnPort(int tag) {
-        SharedPreferences sp = getSharedPreferences("jc_data", 0);
+        SharedPreferences sp = getSharedPreferences("jc_data", MODE_PRIVATE);
         requestParams = new RequestParams();
         // Tag 1 asks for all channels without credentials. Any other tag sends the stored auid and
         // user_key for the user's own channels.

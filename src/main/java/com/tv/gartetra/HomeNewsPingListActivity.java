@@ -187,7 +187,7 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
 	public void setNewsComAddPort(String content){
 		// auid and user_key fall back to "" when not stored. The login check in onClick runs
 		// before this is called.
-		SharedPreferences share = getSharedPreferences("jc_data", 0);
+		SharedPreferences share = getSharedPreferences("jc_data", MODE_PRIVATE);
 		RequestParams requestParams = new RequestParams();
 	    requestParams.put("auid",share.getString("auid", ""));
 	    requestParams.put("user_key",share.getString("user_key", ""));

@@ -34,7 +34,7 @@ public class IntroduceActivity extends Activity{
 		setContentView(R.layout.introduce);
 			imgs.add(R.drawable.jieshao1);
 			imgs.add(R.drawable.jieshao2);
-			preferences = getSharedPreferences("jc_data", 0);
+			preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 			editor = preferences.edit();
 			introduce_viewpager = (ViewPager) findViewById(R.id.introduce_viewpager);
 			introduce_viewGroup = (LinearLayout) findViewById(R.id.introduce_viewGroup);
