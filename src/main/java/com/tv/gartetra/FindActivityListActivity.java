@@ -39,14 +39,14 @@ public class FindActivityListActivity extends BaseActivity {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			setFindActivityListPort("100");
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			page++;
 			setFindActivityListPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}

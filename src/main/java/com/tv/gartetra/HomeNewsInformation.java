@@ -342,7 +342,7 @@ public class HomeNewsInformation extends BaseActivity {
                 }
             }
             // 千万别忘了告诉控件刷新完毕了哦！
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -359,7 +359,7 @@ public class HomeNewsInformation extends BaseActivity {
                 }
             }
             // 千万别忘了告诉控件加载完毕了哦！
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
     }

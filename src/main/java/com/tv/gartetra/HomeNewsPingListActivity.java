@@ -284,7 +284,7 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
         	setNewsDetailsPingPort("100");
         	// The request is asynchronous, so the indicator closes without waiting for the
         	// response.
-        	pullToRefreshLayout.refreshFinish(0);
+        	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class HomeNewsPingListActivity extends BaseActivity implements View.OnCli
         	// empty.
         	page += 1;
         	setNewsDetailsPingPort(String.valueOf(page));
-        	pullToRefreshLayout.loadmoreFinish(0);
+        	pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

@@ -1315,7 +1315,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 			}
 
 			// The indicator is finished as soon as the requests are sent, not when they answer.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -1339,7 +1339,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				setFriendsListPort(String.valueOf(friend_page));
 			}
 
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

@@ -332,14 +332,14 @@ public class SheqNewsDetailsActivity extends BaseActivity implements View.OnClic
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			setNewsDetailsPort("100");
 			// This finishes the refresh animation right away, before the response arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// page is raised before the request and is not lowered when a page comes back empty.
 			page = page + 1;
 			setNewsDetailsPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }

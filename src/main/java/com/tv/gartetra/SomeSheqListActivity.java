@@ -180,7 +180,7 @@ public class SomeSheqListActivity extends BaseActivity {
 			setSomeSheqListPort("100");
 
 			// This is called right after the request is issued, not when its response arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public class SomeSheqListActivity extends BaseActivity {
 			setSomeSheqListPort(String.valueOf(page));
 			
 			// 加载完毕
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}
