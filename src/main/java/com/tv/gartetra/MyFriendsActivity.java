@@ -258,7 +258,7 @@ public class MyFriendsActivity extends BaseActivity {
             setFriendsListPort("100");
             // The indicator closes as soon as the request is sent; the list changes later, when
             // the response arrives.
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class MyFriendsActivity extends BaseActivity {
             // The page is advanced before the request, even if that page turns out empty.
             page = page + 1;
             setFriendsListPort(String.valueOf(page));
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -247,7 +247,7 @@ public class MyTieZiActivity extends BaseActivity {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			setTieZiListPort("100");
-			refresh_view.refreshFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		
 		@Override
@@ -256,7 +256,7 @@ public class MyTieZiActivity extends BaseActivity {
 			// resets it to 1 when its response arrives.
 			page++;
 			setTieZiListPort(String.valueOf(page));
-			refresh_view.loadmoreFinish(0);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		
 	}
