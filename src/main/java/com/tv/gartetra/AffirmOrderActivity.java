@@ -49,7 +49,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.affirm_order);
 
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		List<Map<String, Object>> mList = (List<Map<String, Object>>) getIntent().getSerializableExtra("data");
 		tag = getIntent().getStringExtra("tag");

@@ -58,7 +58,7 @@ public class CompileCommentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_layout);
 
-		setTitleBar(186);
+		setTitleBar(SUBMIT_RIGHT);
 
 		product_id = getIntent().getStringExtra("product_id");
 		order_id = getIntent().getStringExtra("order_id");
@@ -94,7 +94,7 @@ public class CompileCommentActivity extends BaseActivity implements
 	/** 设置标题栏 方法 */
 	protected void setTitleBar(int tag) {
 		super.setTitleBar(tag);
-		if (tag == 186) {
+		if (tag == SUBMIT_RIGHT) {
 			submit_tv = (TextView) findViewById(R.id.submit_tv);
 			submit_tv.setVisibility(View.VISIBLE);
 			right_one.setOnClickListener(new View.OnClickListener() {

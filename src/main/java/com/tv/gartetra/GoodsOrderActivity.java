@@ -61,7 +61,7 @@ public class GoodsOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goods_order);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 
 		mTabPager = (ViewPager) findViewById(R.id.order_tabpager);
 		move_view = findViewById(R.id.move_view);

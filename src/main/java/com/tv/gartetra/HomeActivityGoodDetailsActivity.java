@@ -63,7 +63,7 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity_good_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		product_id = getIntent().getStringExtra("product_id");
 		activity_good_viewpager = (ViewPager) findViewById(R.id.activity_good_viewpager);
 		activity_good_viewGroup = (LinearLayout) findViewById(R.id.activity_good_viewGroup);

@@ -76,7 +76,7 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity_housekeeping);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		initView();
 	}
 	

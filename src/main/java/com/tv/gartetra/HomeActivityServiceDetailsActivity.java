@@ -66,7 +66,7 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity_service_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		product_id = getIntent().getStringExtra("product_id");
 		
 		activity_service_viewpager = (ViewPager) findViewById(R.id.activity_service_viewpager);

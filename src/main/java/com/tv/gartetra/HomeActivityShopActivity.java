@@ -32,7 +32,7 @@ public class HomeActivityShopActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity_shop);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		home_activity_shop_lv = (ListView) findViewById(R.id.home_activity_shop_lv);
 		PullToRefreshLayout refreshView = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshView.setOnRefreshListener(new MyListener());

@@ -31,7 +31,7 @@ public class HomeNewGoodsRecomActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_new_goods_recommend);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		home_new_goods_recom_lv = (ListView) findViewById(R.id.home_new_goods_recom_lv);
 		PullToRefreshLayout refreshView = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		refreshView.setOnRefreshListener(new MyListener());

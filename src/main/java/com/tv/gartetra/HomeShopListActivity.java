@@ -46,7 +46,7 @@ public class HomeShopListActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_shop_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		id = getIntent().getStringExtra("id");
 		tag = getIntent().getIntExtra("tag", 0);

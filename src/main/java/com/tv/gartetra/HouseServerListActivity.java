@@ -34,7 +34,7 @@ public class HouseServerListActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.house_server_list);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		id = getIntent().getStringExtra("id");
 		

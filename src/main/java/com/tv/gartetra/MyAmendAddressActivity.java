@@ -49,11 +49,11 @@ public class MyAmendAddressActivity extends BaseActivity implements
 		// Requires the "tag" extra. If it is missing, equals throws NullPointerException.
 		if (tag.equals("2")) {
 			my_delete_address.setVisibility(View.GONE);
-			setTitleBar(102);
+			setTitleBar(SAVE_RIGHT);
 		}else{
-			setTitleBar(100);
+			setTitleBar(HIDE_RIGHT);
 			// These fields cannot take focus, so they cannot be edited. Save is wired only for
-			// mode 102.
+			// mode SAVE_RIGHT.
 			my_linkman_et.setFocusable(false);
 			my_address_et.setFocusable(false);
 			my_phone_et.setFocusable(false);
@@ -82,8 +82,8 @@ public class MyAmendAddressActivity extends BaseActivity implements
 	 */
 	protected void setTitleBar(int showRight) {
 		super.setTitleBar(showRight);
-		// Only mode 102 shows save_tv and makes right_one submit the form.
-		if (showRight == 102) {
+		// Only SAVE_RIGHT shows save_tv and makes right_one submit the form.
+		if (showRight == SAVE_RIGHT) {
 			save_tv = (TextView) findViewById(R.id.save_tv);
 			save_tv.setVisibility(View.VISIBLE);
 			right_one.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class MyConsigneeActivity extends BaseActivity {
         intent_tag = getIntent().getStringExtra("intent_tag");
 
         my_consignee_lv = (ListView) findViewById(R.id.my_consignee_lv);
-        // Tag 103 selects the only case in setTitleBar below that adds the "new" action.
-        setTitleBar(103);
+        // NEW_RIGHT selects the only case in setTitleBar below that adds the "new" action.
+        setTitleBar(NEW_RIGHT);
 
 
         setReceiveAddress();
@@ -70,9 +70,9 @@ public class MyConsigneeActivity extends BaseActivity {
     protected void setTitleBar(final int tag) {
         super.setTitleBar(tag);
 
-        // Only 103 adds anything here; other tags get just the base title bar.
+        // Only NEW_RIGHT adds anything here; other tags get just the base title bar.
         switch (tag) {
-            case 103://新增按钮
+            case NEW_RIGHT://新增按钮
 
                 new_tv = (TextView) findViewById(R.id.new_tv);
                 new_tv.setVisibility(View.VISIBLE);

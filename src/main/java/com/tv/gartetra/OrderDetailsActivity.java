@@ -59,7 +59,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goods_order_details);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		SharedPreferences sp = getSharedPreferences("jc_data", Context.MODE_PRIVATE);
 		auid = sp.getString("auid", "");
 		user_key = sp.getString("user_key", "");

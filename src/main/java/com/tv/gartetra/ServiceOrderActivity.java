@@ -75,7 +75,7 @@ public class ServiceOrderActivity extends BaseActivity{
 		
 		
 		setContentView(R.layout.service_order);
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		mTabPager = (ViewPager) findViewById(R.id.order_tabpager);
 		
 		move_view = (View)findViewById(R.id.move_view);

@@ -56,7 +56,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 		// 为Activity布局
 		setContentView(R.layout.shopping_car);
 		// 设置标题栏
-		setTitleBar(100);
+		setTitleBar(HIDE_RIGHT);
 		
 		SharedPreferences preferences = getSharedPreferences("jc_data",
 				MODE_PRIVATE);
