@@ -134,7 +134,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 			if (isSelectAddress) {
 				setFoundGoodsOrder();
 			} else {
-				Toast.makeText(mContext, "请选择收货地址！", 0).show();
+				Toast.makeText(mContext, "请选择收货地址！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -180,7 +180,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 				if (data_list.size() != 0) {
 					if (data_list.get(0).get("result").toString().equals("0")) {
 
-						Toast.makeText(mContext, "提交订单成功！", 0).show();
+						Toast.makeText(mContext, "提交订单成功！", Toast.LENGTH_SHORT).show();
 
 						Intent intent = new Intent(mContext, OrderDetailsActivity.class);// 跳到订单详情页
 
@@ -250,7 +250,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 		MyHttpClient.MyHttpHandler mhandler = new MyHttpClient.MyHttpHandler() {
 			@Override
 			protected void onSuccess(JSONObject response) {
-				Toast.makeText(mContext, "已设置为默认地址！", 0).show();
+				Toast.makeText(mContext, "已设置为默认地址！", Toast.LENGTH_SHORT).show();
 			}
 		};
 		MyHttpClient.get(mContext, "jc/jc_main/user_receive_add_default_set", requestParams, mhandler, "");

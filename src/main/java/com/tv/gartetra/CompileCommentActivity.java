@@ -107,10 +107,10 @@ public class CompileCommentActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(point)) {
 							setGoodsComm();// 提交评论
 						} else {
-							Toast.makeText(mContext, "请点击进行评分！", 0).show();
+							Toast.makeText(mContext, "请点击进行评分！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(mContext, "请输入评论内容！", 0).show();
+						Toast.makeText(mContext, "请输入评论内容！", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -123,7 +123,7 @@ public class CompileCommentActivity extends BaseActivity implements
 		case R.id.comment_image:// 评论布局-》添加图片
 			// The limit counts completed uploads in list, not thumbnails already shown.
 			if (list.size() == 3) {
-				Toast.makeText(mContext, "最多只能上传三张图片！", 0).show();
+				Toast.makeText(mContext, "最多只能上传三张图片！", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(mContext, SelectPicActivity.class);
 				startActivityForResult(intent, 10);
@@ -237,7 +237,7 @@ public class CompileCommentActivity extends BaseActivity implements
 			@Override
 			protected void onSuccess(JSONObject response) {
 
-				Toast.makeText(mContext, "评价成功！", 0).show();
+				Toast.makeText(mContext, "评价成功！", Toast.LENGTH_SHORT).show();
 				finish();
 
 			}

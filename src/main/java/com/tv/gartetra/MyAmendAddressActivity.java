@@ -61,7 +61,7 @@ public class MyAmendAddressActivity extends BaseActivity implements
 			my_address_et.setText(receiver_add);
 			my_phone_et.setText(receiver_tel);
 		}
-		SharedPreferences preferences = getSharedPreferences("jc_data", 0);
+		SharedPreferences preferences = getSharedPreferences("jc_data", MODE_PRIVATE);
 		// Both values default to empty strings when nothing is stored, and are sent as they are.
 		auid = preferences.getString("auid", "");
 		user_key = preferences.getString("user_key", "");
