@@ -188,9 +188,9 @@ public class CompileCommentActivity extends BaseActivity implements
 			protected void onSuccess(JSONObject response) {
 				try {
 					JSONObject object = new JSONObject(response.toString());
-					JSONObject object2 = object.getJSONObject("result");
+					JSONObject result = object.getJSONObject("result");
 					// The server returns the stored image location under result.url.
-					String url = object2.opt("url").toString();
+					String url = result.opt("url").toString();
 					list.add(url);
 					Log.i("图片list:", "list:" + list.size() + "   "
 							+ String.valueOf(list));

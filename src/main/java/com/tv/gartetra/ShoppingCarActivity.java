@@ -29,13 +29,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Holds two carts, goods in data_list and service items in data_list1. isService records which tab
+ * Holds two carts, goods in data_list and service items in service_list. isService records which tab
  * is showing, and both lists are reloaded together on every fetch.
  */
 public class ShoppingCarActivity extends BaseActivity implements View.OnClickListener {
 	private Button goods_shopcar_but, service_shopcar_but;
 	private SwipeMenuListView goods_shopcar_lv, service_shopcar_lv;
-	private List<Map<String, Object>> data_list, data_list1;
+	private List<Map<String, Object>> data_list, service_list;
 	private TextView goods_total_price;
 	private String auid, user_key;
 	private Button shopping_car_settlement;
@@ -79,23 +79,23 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 
 			public void onClick(View v) {
 				if(isService){
-					if (data_list1 == null || data_list1.size() == 0) {
+					if (service_list == null || service_list.size() == 0) {
 						Toast.makeText(mContext, "没有相关商品！", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
 
-					List<Map<String, Object>> mList1 = new ArrayList<Map<String, Object>>();
-					for (int i = 0; i < data_list1.size(); i++) {
+					List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
+					for (int i = 0; i < service_list.size(); i++) {
 						// Unboxing fails with a NullPointerException if a row has no
 						// "goods_ischeck" entry.
-						boolean goods_ischeck = (Boolean) data_list1.get(i).get(
+						boolean goods_ischeck = (Boolean) service_list.get(i).get(
 								"goods_ischeck");
 						if (goods_ischeck) {
-							mList1.add(data_list1.get(i));
+							mList.add(service_list.get(i));
 						}
 					}
-					if (mList1.size() == 0) {
+					if (mList.size() == 0) {
 						Toast.makeText(mContext, "至少选择一件商品！",
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -119,7 +119,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("total_price", str[1]);
 					// The maps are passed inside the Intent, so their values must be serializable
 					// too.
-					intent.putExtra("data", (Serializable) mList1);
+					intent.putExtra("data", (Serializable) mList);
 
 					startActivity(intent);
 				}else{
@@ -223,8 +223,8 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onMenuItemClick(int position, SwipeMenu menu,
 							int index) {
-								// Same rule as above, for data_list1 and the service list.
-								setDeleteGoods(data_list1.get(position).get("shopping_cart_id").toString());
+								// Same rule as above, for service_list and its list view.
+								setDeleteGoods(service_list.get(position).get("shopping_cart_id").toString());
 					}
 				});
 		
@@ -313,7 +313,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 				// The parser must return at least one map, or get(0) throws.
 				data_list = (List<Map<String, Object>>) list.get(0).get(
 						"goods_list");
-				data_list1 = (List<Map<String, Object>>) list.get(0).get(
+				service_list = (List<Map<String, Object>>) list.get(0).get(
 						"service_list");
 				// Visibility is only changed for the tab on screen, so the hidden list stays GONE.
 				// On an empty result the old adapter is left in place, just hidden.
@@ -334,7 +334,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 					goods_shopcar_lv.setAdapter(carAdapter);
 				}
 
-				if (data_list1 == null || data_list1.size() == 0) {
+				if (service_list == null || service_list.size() == 0) {
 					// 顾问商品
 					if(isService){
 						service_shopcar_lv.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						service_shopcar_lv.setVisibility(View.VISIBLE);
 					}
 					ShoppingCarAdapter carAdapter = new ShoppingCarAdapter(
-							mContext, data_list1, goods_total_price);
+							mContext, service_list, goods_total_price);
 					service_shopcar_lv.setAdapter(carAdapter);
 				}
 
