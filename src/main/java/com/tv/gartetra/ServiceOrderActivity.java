@@ -78,7 +78,7 @@ public class ServiceOrderActivity extends BaseActivity{
 		setTitleBar(HIDE_RIGHT);
 		mTabPager = (ViewPager) findViewById(R.id.order_tabpager);
 		
-		move_view = (View)findViewById(R.id.move_view);
+		move_view = findViewById(R.id.move_view);
 		
 		goods_order_all_layout = (RelativeLayout)findViewById(R.id.goods_order_all_layout);
 		goods_order_payment_layout = (RelativeLayout)findViewById(R.id.goods_order_payment_layout);
