@@ -61,7 +61,6 @@ public class HomeShopListActivity extends BaseActivity{
 		
 		WindowManager wm = this.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
-     	wm.getDefaultDisplay().getHeight();
      	LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) home_shop_list_img.getLayoutParams();  
 		 linearParams.width = width;
 		 // The image is as wide as the screen with a 5:3 shape; for example, width 1080 gives
