@@ -330,7 +330,7 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
                 // 下拉刷新操作
         	setGoodsDetailsPort("100");
             // 千万别忘了告诉控件刷新完毕了哦！
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class HomeActivityGoodDetailsActivity extends BaseActivity implements Vie
         	page++;
         	setGoodsDetailsPort(String.valueOf(page));
             // 千万别忘了告诉控件加载完毕了哦！
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
     }

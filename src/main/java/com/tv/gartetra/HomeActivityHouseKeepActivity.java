@@ -569,7 +569,7 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 			setServerListPort("100");
 			// The refresh indicator is finished right after the request starts, without waiting
 			// for onSuccess.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -577,7 +577,7 @@ public class HomeActivityHouseKeepActivity extends BaseActivity implements View.
 			// so a further pull asks for that page again.
 			page ++;
 			setServerListPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	

@@ -357,7 +357,7 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			setGoodsDetailsPort("100");
 			// The indicator closes as soon as the request is sent, not when its response arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -366,7 +366,7 @@ public class HomeActivityServiceDetailsActivity extends BaseActivity implements 
 			// is 1, so this asks for "2".
 			page = page + 1;
 			setGoodsDetailsPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }

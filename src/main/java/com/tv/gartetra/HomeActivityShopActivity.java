@@ -91,7 +91,7 @@ public class HomeActivityShopActivity extends BaseActivity {
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			setShopListPort("100");
 			// Closes the indicator right after sending the request, before the response arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -99,7 +99,7 @@ public class HomeActivityShopActivity extends BaseActivity {
 			// e.g. page 1 becomes 2 and the request asks for "2".
 			page = page + 1;
 			setShopListPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }

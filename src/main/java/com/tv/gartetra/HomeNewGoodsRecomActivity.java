@@ -85,7 +85,7 @@ public class HomeNewGoodsRecomActivity extends BaseActivity {
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			setGoodsListPort("100");
 			// Closes the indicator right after sending the request, before the response arrives.
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -93,7 +93,7 @@ public class HomeNewGoodsRecomActivity extends BaseActivity {
 			// e.g. page 1 becomes 2 and the request asks for "2".
 			page = page + 1;
 			setGoodsListPort(String.valueOf(page));
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }

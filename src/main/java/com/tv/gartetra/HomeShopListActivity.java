@@ -167,7 +167,7 @@ public class HomeShopListActivity extends BaseActivity{
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         	setShopGoodsListPort("100");
-        	pullToRefreshLayout.refreshFinish(0);
+        	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class HomeShopListActivity extends BaseActivity{
         	// page is advanced before the request and stepped back if that page comes back
         	// empty.
         	setShopGoodsListPort(String.valueOf(page));
-        	pullToRefreshLayout.loadmoreFinish(0);
+        	pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

@@ -101,7 +101,7 @@ public class HouseServerListActivity extends BaseActivity{
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         	setServerListPort("100");
-        	pullToRefreshLayout.refreshFinish(0);
+        	pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
         @Override
@@ -110,7 +110,7 @@ public class HouseServerListActivity extends BaseActivity{
         	// page is advanced before the request and stepped back if that page comes back
         	// empty.
         	setServerListPort(String.valueOf(page));
-        	pullToRefreshLayout.loadmoreFinish(0);
+        	pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }

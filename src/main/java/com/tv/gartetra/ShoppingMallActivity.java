@@ -947,7 +947,7 @@ public class ShoppingMallActivity extends BaseActivity implements	View.OnClickLi
 			// "100" marker.
 			setGoodsListPort("100");
 			// 千万别忘了告诉控件刷新完毕了哦！
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 		@Override
@@ -957,7 +957,7 @@ public class ShoppingMallActivity extends BaseActivity implements	View.OnClickLi
 			page++;
 			setGoodsListPort(page + "");
 			// 千万别忘了告诉控件加载完毕了哦！
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
