@@ -39,7 +39,7 @@ public class SheqNewsAdapter extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		this.tag = tag;
-		preferences = context.getSharedPreferences("jc_data", 0);
+		preferences = context.getSharedPreferences("jc_data", Context.MODE_PRIVATE);
 	}
 
 	@Override
