@@ -277,7 +277,7 @@ public class FriendNewsAdapter extends BaseAdapter {
 		// Credentials come from the "jc_data" preferences; when a key is absent, an empty string
 		// is sent.
 		final SharedPreferences preferences = context.getSharedPreferences(
-				"jc_data", 0);
+				"jc_data", Context.MODE_PRIVATE);
 
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("auid", preferences.getString("auid", ""));
