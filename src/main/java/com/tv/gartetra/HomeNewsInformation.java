@@ -151,7 +151,7 @@ public class HomeNewsInformation extends BaseActivity {
             ImagePagerAdapter ad = new ImagePagerAdapter(mContext, page_list, true).setInfiniteLoop(false);
             home_news_information_viewpager.setAdapter(ad);
         }
-        home_news_information_viewpager.setOnPageChangeListener(new BannerPageChangeListener());
+        home_news_information_viewpager.setOnPageChangeListener(new PayOnPageChangeListener());
         // Banners advance every 3000 ms.
         home_news_information_viewpager.setInterval(3000);
         home_news_information_viewpager.startAutoScroll();
@@ -162,7 +162,7 @@ public class HomeNewsInformation extends BaseActivity {
         home_news_information_viewpager.setCurrentItem(5000 - 5000 % ListUtils.getSize(page_list));
         // A single banner stays on page 0, so no page is selected: its title and dot are set here.
         if (page_list.size() == 1) {
-            new BannerPageChangeListener().onPageSelected(0);
+            new PayOnPageChangeListener().onPageSelected(0);
         }
     }
 
@@ -365,7 +365,7 @@ public class HomeNewsInformation extends BaseActivity {
     }
 
     /** 轮播图页面切换监听器 */
-    public class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+    public class PayOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageSelected(int position) {

@@ -59,7 +59,7 @@ public class IntroduceActivity extends Activity{
 	/**
 	 * Page count follows imgs, and each page is a new ImageView built for its position.
 	 */
-	public class IntroducePageAdapter extends PagerAdapter {
+	public class MyGoodsPageAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -116,7 +116,7 @@ public class IntroduceActivity extends Activity{
 		// ViewPager does not call onPageSelected for the initial page, so the first dot is
 		// highlighted here.
 		setDotBackground(0);
-		introduce_viewpager.setAdapter(new IntroducePageAdapter());
+		introduce_viewpager.setAdapter(new MyGoodsPageAdapter());
 
 		introduce_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {

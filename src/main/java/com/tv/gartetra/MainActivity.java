@@ -1149,19 +1149,19 @@ public class MainActivity extends ExitActivity implements OnClickListener
 				home_viewpager.setAdapter(new ImagePagerAdapter(mContext, banner_list, false).setInfiniteLoop(false));
 			}
 				
-			home_viewpager.setOnPageChangeListener(new BannerPageChangeListener());
+			home_viewpager.setOnPageChangeListener(new PayOnPageChangeListener());
 			// Auto-scroll interval, in milliseconds.
 			home_viewpager.setInterval(3000);	
 			home_viewpager.startAutoScroll();
 			// Start the banner at a large multiple of the image count, so that position % size is
 			// 0 and the first image shows. For example, 3 images give 5000 - 5000 % 3 = 4998, and
-			// 4998 % 3 = 0. BannerPageChangeListener maps positions back to dots with the same
+			// 4998 % 3 = 0. PayOnPageChangeListener maps positions back to dots with the same
 			// modulo.
 			home_viewpager.setCurrentItem(5000-5000%ListUtils.getSize(banner_list));
 			// A single image stays on page 0, so no page is selected: its dot is lit here.
 			if(banner_list.size() == 1)
 			{
-				new BannerPageChangeListener().onPageSelected(0);
+				new PayOnPageChangeListener().onPageSelected(0);
 			}
 		}
 	}
@@ -1343,7 +1343,7 @@ public class MainActivity extends ExitActivity implements OnClickListener
 		}
 	}
 	
-	public class BannerPageChangeListener implements ViewPager.OnPageChangeListener
+	public class PayOnPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
 		public void onPageSelected(int position)
